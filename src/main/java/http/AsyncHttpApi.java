@@ -1,0 +1,52 @@
+package http;
+
+public class AsyncHttpApi {
+    public static String LoginUser = "/AppHandler/LoginUser.ashx";//登陆
+    public static String LoginOut = "/AppHandler/LoginOut.ashx";//登出
+    public static String GetEmpList = "/AppHandler/GetEmpList.ashx";//查看通讯录
+    public static String GetDeptInfo = "/AppHandler/GetDeptInfo.ashx";//部门信息
+    public static String GetEmpRenPic = "/AppHandler/GetEmpRenPic.ashx";//获取海报图片
+    public static String GetEmpSavePic = "/AppHandler/GetEmpSavePic.ashx";//头像信息
+    public static String GetAnnInfoList = "/AppHandler/GetAnnInfoList.ashx";//公告信息
+    public static String GetFlowListForEmp = "/AppHandler/GetFlowListForEmp.ashx";//OA审批信息
+    public static String GetJiaQinList = "/AppHandler/GetJiaQinList.ashx";//获取请假列表
+    public static String GetJiaQinEnable = "/AppHandler/GetJiaQinEnable.ashx";//是否可发起请假流程
+    public static String GetBuKaList = "/AppHandler/GetBuKaList.ashx";//获取补卡列表
+    public static String GetJiaBanList = "/AppHandler/GetJiaBanList.ashx";//获取加班列表
+    public static String GetFlowCheckInfoList = "/AppHandler/GetFlowCheckInfoList.ashx";//获取审批信息
+    public static String GetNextFlowPerson = "/AppHandler/GetNextFlowPerson.ashx";//获取审批下级人员
+    public static String SubmitFlow = "/AppHandler/SubmitFlow.ashx";//发起流程
+    public static String SubmitFlowCheckInfo = "/AppHandler/SubmitFlowCheckInfo.ashx";//提交审批信息
+    public static String KqJiaQinTypeData = "/AppHandler/KqJiaQinTypeData.ashx";//请假类型
+    public static String KqJiaQinDefaultTime = "/AppHandler/KqJiaQinDefaultTime.ashx";//请假默认时间
+    public static String GetDaysHorus = "/AppHandler/GetDaysHorus.ashx";//获取天数和小时数
+    public static String ServerTime = "/AppHandler/ServerTime.ashx";
+    public static String GetLocationDirection = "/AppHandler/GetLocationDirection.ashx";
+    public static String KqJlOnDay = "/AppHandler/KqJlOnDay.ashx";//获取当天考勤数据
+    public static String KqJlMaster = "/AppHandler/KqJlMaster.ashx";//获取下属考勤人员列表
+    public static String KqJl = "/AppHandler/KqJl.ashx";//获取打卡历史记录
+    public static String EmpKqjlGeoFence = "/AppHandler/EmpKqjlGeoFence.ashx";//判断员工是否在设置范围内
+    public static String CheckInOrOut = "/AppHandler/CheckInOrOut.ashx";//外出签到、签退
+    public static String DeptKqYcTotal = "/AppHandler/DeptKqYcTotal.ashx";//获取部门异常统计
+    public static String KqMonthDataMaster = "/AppHandler/KqMonthDataMaster.ashx";//考勤状态
+    public static String DeptKqYcRyTotal = "/AppHandler/DeptKqYcRyTotal.ashx";//获取部门异常人员统计
+    public static String KqDataDealListMaster = "/AppHandler/KqDataDealListMaster.ashx";//考勤异常
+    public static String KqDataDealListYcMaster = "/AppHandler/KqDataDealListYcMaster.ashx";//考勤异常人员列表
+    public static String KqDataDealList_YC = "/AppHandler/KqDataDealList_YC.ashx";//考勤异常处理
+    public static String KqDataDealList = "/AppHandler/KqDataDealList.ashx";//考勤异常处理
+    public static String KqMonthData = "/AppHandler/KqMonthData.ashx";//考勤数据
+    public static String KqBuKaTypeData = "/AppHandler/KqBuKaTypeData.ashx";//获取补卡类型数据
+    public static String KqJiaBanTypeData = "/AppHandler/KqJiaBanTypeData.ashx";//获取加班类型数据
+    public static String GetVersion = "/AppHandler/GetVersion.ashx";
+    public static String GetServerMessage = "/AppHandler/GetServerMessage.ashx"; // 获取服务器消息
+    public static String GetOnlineDoor = "/AppHandler/OnlineDoor.ashx"; //获取门禁列表
+    public static String GetOnlineOpenDoor = "/AppHandler/OnlineOpenDoor.ashx"; //门禁开锁
+    public static String GetOnlineSelfOpenDoor = "/AppHandler/OnlineSelfOpenDoor.ashx"; //员工自主开门
+    public static String UfaceToken = "/Api/UfaceToken.ashx";//UfaceToken
+    public static String FlowCallback = "/AppHandler/FlowCallback.ashx";//撤销申请
+    public static String SumitAgain = "/AppHandler/SumitAgain.ashx";//重新提交
+    public static String GetMJData = "/AppHandler/MJData.ashx";//获取门禁信息
+    public static String ChangePW = "/AppHandler/ChangePW.ashx";//修改登陆密码
+    public static String XinZi = "/AppHandler/XinZi.ashx";//薪资
+    public static String GetFlowInfo = "/AppHandler/GetFlowInfo.ashx";// 获取流程详情
+}
