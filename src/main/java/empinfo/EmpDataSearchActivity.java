@@ -195,7 +195,7 @@ public class EmpDataSearchActivity extends BaseActivity implements BaseImplement
         imm.hideSoftInputFromWindow(search_edit.getWindowToken(), 0);
         // Drops the shared reference, so the list screen must set it again before the next search.
         ResultCode.empDatas = null;
-        setResult(RESULT_OK,getIntent());
+        setResult(RESULT_CANCELED,getIntent());
         finish();
         overridePendingTransition(0,0);
     }

@@ -175,7 +175,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
             public void onClick(View v) {
                 // Gated on the size of listbs; each camera result that passes the null check in
                 // onActivityResult appends one entry.
-                if (listbs.size() > 2) {
+                if (listbs.size() >= 2) {
                     Toast.makeText(mContext, "附件限两张", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(BuKaEditActivity.this, TakePhotoActivity.class);
@@ -378,11 +378,11 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
     private void onSubmitClick() {
         // Checks run in order, and only the first missing field is reported.
         if (qjTypeModel == null || TextUtils.isEmpty(QJType.getText().toString())) {
-            Toast.makeText(this, "请选择加班类型", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请选择补卡类型", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(StartDate.getText().toString())) {
             Toast.makeText(this, "请选择开始时间", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(Reason.getText().toString())) {
-            Toast.makeText(this, "请填写您的加班理由", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请填写您的补卡理由", Toast.LENGTH_SHORT).show();
         } else {
 
             com.alibaba.fastjson.JSONArray array = new com.alibaba.fastjson.JSONArray();

@@ -101,7 +101,7 @@ public class HttpClient {
             httpAdmin = String.format("http://%s", serverInfo.getHost());
         }else {
             ServerInfo serverInfo = new ServerInfo();
-            httpAdmin = serverInfo.getHost();
+            httpAdmin = String.format("http://%s", serverInfo.getHost());
         }
         return httpAdmin;
     }

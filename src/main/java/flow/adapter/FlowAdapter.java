@@ -145,8 +145,8 @@ public class FlowAdapter extends BaseAdapter {
             holder.FlowName.setBackgroundResource(R.drawable.trial_orange);
         }
         //转为调休
-        if (item.ZhuanWeiTiaoXiu.equals(1)) {
-            // ZhuanWeiTiaoXiu is compared with the boxed Integer 1. Both branches set visibility
+        if (item.ZhuanWeiTiaoXiu.equals("1")) {
+            // ZhuanWeiTiaoXiu "1" shows the tag. Both branches set visibility
             // so recycled rows never keep the old state, and a null field throws.
             holder.ZhuanWeiTiaoXiu.setVisibility(View.VISIBLE);
         } else {

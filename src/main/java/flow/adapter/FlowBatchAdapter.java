@@ -175,7 +175,7 @@ public class FlowBatchAdapter extends BaseAdapter {
             holder.FlowName.setBackgroundResource(R.drawable.trial_orange);
         }
         //转为调休
-        if (item.ZhuanWeiTiaoXiu.equals(1)) {
+        if (item.ZhuanWeiTiaoXiu.equals("1")) {
             holder.ZhuanWeiTiaoXiu.setVisibility(View.VISIBLE);
         } else {
             holder.ZhuanWeiTiaoXiu.setVisibility(View.GONE);

@@ -131,8 +131,8 @@ public class JiaBanAdapter extends BaseAdapter {
             holder.IsCheckName.setBackgroundResource(R.drawable.trial_orange);
         }
         //转为调休
-        if (item.ZhuanWeiTiaoXiu.equals(1)) {
-            // ZhuanWeiTiaoXiu is compared with the boxed Integer 1. Both branches set visibility
+        if (item.ZhuanWeiTiaoXiu.equals("1")) {
+            // ZhuanWeiTiaoXiu "1" shows the tag. Both branches set visibility
             // so a recycled row never keeps the old state.
             holder.ZhuanWeiTiaoXiu.setVisibility(View.VISIBLE);
         } else {

@@ -71,7 +71,7 @@ public class AlertShareDialog extends Dialog {
                 AlertShareDialog.this.listener.onButtonClick(4);
             }
         });
-        this.action_sms_btn = (Button) findViewById(R.id.action_refresh_btn);
+        this.action_sms_btn = (Button) findViewById(R.id.action_sms_btn);
         this.action_sms_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertShareDialog.this.listener.onButtonClick(5);

@@ -2,8 +2,11 @@ package tools.wheel;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -83,8 +86,46 @@ public class WheelMain
     this.END_YEAR = endYear;
   }
 
+  /**
+   * Builds the wheels of WheelType in the view (a ViewGroup), replacing any built before. month is
+   * counted from 0 as in Calendar, day from 1; the years run from START_YEAR to END_YEAR.
+   */
   public void initDateTimePicker(int year, int month, int day, int hour, int minute)
   {
+    ViewGroup group = (ViewGroup) this.view;
+    group.removeAllViews();
+    this.wv_year = new WheelView(this.mContext, this.START_YEAR, this.END_YEAR, year, "年");
+    this.wv_month = new WheelView(this.mContext, 1, 12, month + 1, "月");
+    group.addView(this.wv_year);
+    group.addView(this.wv_month);
+    if (this.WheelType == 1)
+    {
+      return;
+    }
+    this.wv_day = new WheelView(this.mContext, 1, 31, day, "日");
+    group.addView(this.wv_day);
+    // The day wheel ends at the last day of the chosen month.
+    NumberPicker.OnValueChangeListener daysOfMonth = new NumberPicker.OnValueChangeListener()
+    {
+      @Override
+      public void onValueChange(NumberPicker picker, int oldVal, int newVal)
+      {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(wv_year.getCurrentItem() + START_YEAR, wv_month.getCurrentItem(), 1);
+        wv_day.setRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+      }
+    };
+    this.wv_year.setOnValueChangedListener(daysOfMonth);
+    this.wv_month.setOnValueChangedListener(daysOfMonth);
+    daysOfMonth.onValueChange(this.wv_day, day, day);
+    if (this.WheelType == 0)
+    {
+      this.wv_hours = new WheelView(this.mContext, 0, 23, hour, "时");
+      this.wv_mins = new WheelView(this.mContext, 0, 59, minute, "分");
+      group.addView(this.wv_hours);
+      group.addView(this.wv_mins);
+    }
   }
 
   public void initDateTimePicker(int year, int month, int day)

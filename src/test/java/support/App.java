@@ -1,0 +1,116 @@
+package support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import database.ActivityList;
+import database.ObjectHelper;
+import database.ServerInfo;
+import hrserver.HrServer;
+import http.AsyncHttpClientPost;
+import login.LoginActivity;
+import net.e7hr.www.E7HRS.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app the way a user does: the stub server, the server setting, the screens. */
+public final class App {
+    private static HrServer server;
+
+    private App() {
+    }
+
+    /** The stub server, back at its seed; the app's own files cleared and pointed at it. */
+    public static HrServer reset() throws Exception {
+        if (server == null) {
+            server = new HrServer(0);
+        }
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : app.fileList()) {
+            app.deleteFile(name);
+        }
+        ActivityList.list.clear();
+        AsyncHttpClientPost.httpAdmin = null;
+        ServerInfo info = new ServerInfo();
+        info.setIsCloud(0);
+        info.setHost("127.0.0.1:" + server.port());
+        ObjectHelper.saveObject("serverinfo", info, app);
+        return server;
+    }
+
+    /** Lets the main looper (and the clock) run until the condition holds, for at most 10 s. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets queued work and the HUD's timers run out. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen that "from" started next, waiting for it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from) {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            return open((Class<T>) Class.forName(started[0].getComponent().getClassName()), started[0]);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through the login screen; gives the main screen. */
+    public static <T extends Activity> T logIn(String gonghao, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.lgoin_username, gonghao);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        return next(login);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

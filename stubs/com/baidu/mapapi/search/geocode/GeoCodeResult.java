@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map search SDK (not served by any registry): the result of an
+ * address-to-coordinates search. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
