@@ -225,7 +225,10 @@ public class HrServer {
         if (handler == null) {
             handler = handlers.get(path);
             String empId = sessions.get(call.s("TicketID"));
-            if (empId == null || !empId.equals(call.s("EmpID"))) {
+            // The edit screens send the request's applicant as EmpID: a manager's ticket covers his team.
+            JSONObject other = emp(call.s("EmpID"));
+            if (empId == null || !(empId.equals(call.s("EmpID"))
+                    || other != null && PeopleApi.manages(this, emp(empId), other))) {
                 return refusal(2, "登录已失效，请重新登录");
             }
             call.user = emp(empId);
