@@ -16,8 +16,6 @@ class AccountApi {
         for (Map.Entry<String, Object> photo : photos.entrySet()) {
             server.putFile("photos/" + photo.getKey(), Base64.getDecoder().decode((String) photo.getValue()));
         }
-        JSONObject app = server.data.getJSONObject("app");
-        server.putFile(app.getString("apk"), apk(app.getString("version")));
         server.putPage("/AppWebpage/GongNeng.aspx", page("功能说明",
                 "考勤打卡、外出签到、请假加班补卡申请与审批、门禁、工资查询、员工照片。"));
         server.putPage("/AppWebpage/MianZe.aspx", page("免责声明",
@@ -103,12 +101,12 @@ class AccountApi {
         });
     }
 
-    /** FileUrl, only when the caller's version is older than the latest. */
+    /** FileUrl, only when the caller's version is older than the latest (whose APK it serves). */
     private static JSONObject versionCheck(HrServer server, HrServer.Call call) {
         JSONObject app = server.data.getJSONObject("app");
         JSONObject data = new JSONObject();
         if (older(call.s("Version"), app.getString("version"))) {
-            data.put("FileUrl", call.url("/files/" + app.getString("apk")));
+            data.put("FileUrl", call.url(server.putFile(app.getString("apk"), apk(app.getString("version")))));
         }
         return data;
     }

@@ -91,6 +91,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 				@Override
 				public void onSuccess() {
 					setContentView(R.layout.qiandao_layout);
+					LocationClient.setAgreePrivacy(true);
 					initBackLayout();
 					initViews();
 					initListener();

@@ -1,0 +1,59 @@
+package main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import hrserver.HrServer;
+import jpush.JPushShortcutBadger;
+import net.e7hr.www.E7HRS.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.App;
+import tools.alert.AlertIOSDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class A4_MainTabsTest {
+
+    /** An approval waits and a newer version is out: the red dot and the update prompt; then the tabs. */
+    @Test
+    public void countersPromptAndTabs() throws Exception {
+        HrServer server = App.reset();
+        server.list("requests").add(new JSONObject().fluentPut("ID", "90").fluentPut("FlowName", "请假流程")
+                .fluentPut("EmpID", "2").fluentPut("IsCheckName", "审批中")
+                .fluentPut("approvers", new JSONArray().fluentAdd("1")).fluentPut("step", 0));
+        server.data.getJSONObject("app").put("version", "1.0.1");
+        MainActivity main = App.logIn("M001", "123456");
+        App.await(() -> ShadowDialog.getLatestDialog() instanceof AlertIOSDialog);
+        AlertIOSDialog prompt = (AlertIOSDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本，是否立即更新？", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
+        prompt.findViewById(R.id.cancel).performClick();
+        assertFalse(prompt.isShowing());
+        App.await(() -> main.findViewById(R.id.flowNotify).getVisibility() == View.VISIBLE);
+        assertEquals(1, JPushShortcutBadger.iniJPushNotify(main).getFlow());
+
+        assertEquals(View.GONE, main.findViewById(R.id.message).getVisibility());
+        App.click(main, R.id.info);
+        App.settle();
+        assertEquals("张经理", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertFalse(main.findViewById(R.id.qiandao).isShown());
+        App.click(main, R.id.home);
+        App.settle();
+        assertTrue(main.findViewById(R.id.qiandao).isShown());
+        assertFalse(main.findViewById(R.id.name).isShown());
+
+        // each start adds the server's counts to the stored ones
+        App.logIn("M001", "123456");
+        App.await(() -> JPushShortcutBadger.iniJPushNotify(main).getFlow() == 2);
+    }
+}
