@@ -56,14 +56,14 @@ public class D3_DoorRecordsTest {
             int opened = 2 + i;
             App.await(() -> server.list("doorLog").size() == opened);
         }
-        Taps.quiet();
+        App.quiet();
         doors.finish();
 
         OnlineDoor3Activity records = Taps.open(main, R.id.entranceguard3);
         GridView rows = records.findViewById(R.id.gv_item);
         assertEquals(20, rows.getAdapter().getCount());
         rows.setSelection(19);
-        Taps.quiet();
+        App.quiet();
         assertEquals(22, rows.getAdapter().getCount());
 
         App.click(records, R.id.search_edit);
@@ -71,7 +71,7 @@ public class D3_DoorRecordsTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         Taps.find(ask.getWindow().getDecorView(), EditText.class).setText("e002");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Taps.quiet();
+        App.quiet();
         assertEquals(Arrays.asList("姓名:王工程师"), Taps.rows(rows, R.id.tv_name));
         assertEquals(LocalDate.now() + " 07:55:00", Taps.rows(rows, R.id.tv_CheckTime).get(0));
 
@@ -79,7 +79,7 @@ public class D3_DoorRecordsTest {
         PickTimeDialog day = (PickTimeDialog) ShadowDialog.getLatestDialog();
         ((TimeView) day.findViewById(R.id.timeView)).setTime(Date.valueOf(LocalDate.now().minusDays(1)));
         day.findViewById(R.id.accept).performClick();
-        Taps.quiet();
+        App.quiet();
         assertEquals(Arrays.asList(LocalDate.now().minusDays(1) + " 08:27:00"), Taps.rows(rows, R.id.tv_CheckTime));
     }
 }

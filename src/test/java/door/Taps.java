@@ -2,8 +2,6 @@ package door;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,13 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import support.App;
 import tools.alert.ActionDialog;
 import tools.camera.TakePhotoActivity;
-import tools.hud.SimpleHUDDialog;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +30,7 @@ public final class Taps {
 
     public static Activity logIn(String gonghao) {
         Activity main = App.logIn(gonghao, "123456");
-        quiet();
+        App.quiet();
         return main;
     }
 
@@ -42,21 +38,11 @@ public final class Taps {
     public static <T extends Activity> T open(Activity main, int tile) {
         App.click(main, tile);
         T screen = App.next(main);
-        quiet();
+        App.quiet();
         return screen;
     }
 
-    /** Waits until no HUD shows, no request is in flight and the main looper is idle, three times running. */
-    public static void quiet() {
-        int[] calm = {0};
-        App.await(() -> (busy() ? calm[0] = 0 : ++calm[0]) >= 3);
-    }
 
-    private static boolean busy() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof SimpleHUDDialog && latest.isShowing() || !shadowOf(Looper.getMainLooper()).isIdle()
-                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("com.loopj"));
-    }
 
     /** The text of view id in each row of a list or grid, as drawn. */
     public static List<String> rows(AdapterView<?> list, int id) {
@@ -115,6 +101,6 @@ public final class Taps {
     /** Hands the finished screen's result back to the screen that started it. */
     public static void result(Activity done, Activity caller) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        quiet();
+        App.quiet();
     }
 }

@@ -78,7 +78,7 @@ public class E1_DeptPhotosTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         DeptInfoActivity top = App.open(DeptInfoActivity.class, new Intent());
-        Taps.quiet();
+        App.quiet();
         DeptInfoActivity office = tap(top, 1);
         assertEquals(Arrays.asList("赵文员", "陈主管"), rows(office, R.id.name));
         FaceUniActivity face = tap(office, 0);
@@ -102,7 +102,7 @@ public class E1_DeptPhotosTest {
     static <T extends Activity> T tap(Activity screen, int i) {
         list(screen).performItemClick(null, i, i);
         T next = App.next(screen);
-        Taps.quiet();
+        App.quiet();
         return next;
     }
 }

@@ -75,6 +75,6 @@ public class E2_SearchPhotoTest {
         EditText box = search.findViewById(R.id.search_edit);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Taps.quiet();
+        App.quiet();
     }
 }

@@ -68,7 +68,7 @@ public class E3_EmployeeDirectoryTest {
     static EmpDataActivity directory(Activity caller) {
         App.click(caller, R.id.chosePeople);
         EmpDataActivity people = App.next(caller);
-        Taps.quiet();
+        App.quiet();
         return people;
     }
 

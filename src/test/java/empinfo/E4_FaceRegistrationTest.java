@@ -40,7 +40,7 @@ public class E4_FaceRegistrationTest {
 
         App.click(manage, R.id.face_register);
         EmpDataActivity people = App.next(manage);
-        Taps.quiet();
+        App.quiet();
         ExpandableListView list = people.findViewById(R.id.listview);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         Taps.result(people, manage);

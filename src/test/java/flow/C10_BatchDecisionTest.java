@@ -20,9 +20,9 @@ public class C10_BatchDecisionTest {
     @Test
     public void batchDecidesTickedRowsOnly() throws Exception {
         HrServer server = App.reset();
-        Steps.leave(Steps.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "一", "张经理");
-        Steps.leave(Steps.tile("E001", R.id.jiaqin), "病假", Steps.weekday(1), "二", "张经理");
-        FlowActivity flows = Steps.tile("M001", R.id.flow);
+        Steps.leave(App.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "一", "张经理");
+        Steps.leave(App.tile("E001", R.id.jiaqin), "病假", Steps.weekday(1), "二", "张经理");
+        FlowActivity flows = App.tile("M001", R.id.flow);
         Steps.rows(flows, 2);
         App.click(flows, R.id.batch);
         FlowBatchActivity batch = App.next(flows);

@@ -22,15 +22,15 @@ public class C11_MyFlowsTest {
     @Test
     public void myFlowsInTwoTabs() throws Exception {
         App.reset();
-        Steps.leave(Steps.tile("E001", R.id.jiaqin), "年假", Steps.weekday(0), "旅行", "张经理");
+        Steps.leave(App.tile("E001", R.id.jiaqin), "年假", Steps.weekday(0), "旅行", "张经理");
         Steps.decide(Steps.approval("M001"), R.id.Agree, null);
-        MyFlowActivity taken = Steps.tile("M001", R.id.myflow);
+        MyFlowActivity taken = App.tile("M001", R.id.myflow);
         Steps.rows(taken, 1);
         assertEquals("李员工", Steps.text(Steps.row(taken, 0), R.id.name));
         assertEquals("请假申请", Steps.text(Steps.row(taken, 0), R.id.FlowName));
 
         Activity main = App.logIn("E001", "123456");
-        Steps.quiet();
+        App.quiet();
         JPushNotify pushed = new JPushNotify();
         pushed.setMyFlow(2);
         ObjectHelper.saveObject("jpushnotify", pushed, main);
@@ -38,10 +38,10 @@ public class C11_MyFlowsTest {
         MyFlowActivity mine = App.next(main);
         assertEquals(0, JPushShortcutBadger.iniJPushNotify(mine).getMyFlow());
         App.settle();
-        Steps.quiet();
+        App.quiet();
         Steps.rows(mine, 0);
         App.click(mine, R.id.myflow);
-        Steps.quiet();
+        App.quiet();
         Steps.rows(mine, 1);
         JiaQinCheckInfoActivity info = Steps.tap(mine, 0);
         Steps.rows(info, 2);

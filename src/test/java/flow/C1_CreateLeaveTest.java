@@ -33,7 +33,7 @@ public class C1_CreateLeaveTest {
     @Test
     public void leaveGoesToTheTickedApprovers() throws Exception {
         HrServer server = App.reset();
-        JqQinCreateActivity create = Steps.tile("M001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("M001", R.id.jiaqin);
         App.click(create, R.id.chosePeople);
         Intent pick = shadowOf(create).getNextStartedActivity();
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("EmpID", "2").putExtra("Name", "李员工"));
@@ -68,7 +68,7 @@ public class C1_CreateLeaveTest {
     @Test
     public void checksBeforeSubmitting() throws Exception {
         HrServer server = App.reset();
-        JqQinCreateActivity create = Steps.tile("E001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         App.click(create, R.id.Submit);
         assertEquals("请选择请假类型", App.toast());
         Steps.choose(create, R.id.QJTypeLayout, "调休");

@@ -22,7 +22,7 @@ public class C2_CreateOvertimeTest {
     @Test
     public void overtimeForTimeOffIsTagged() throws Exception {
         App.reset();
-        JiaBanCreateActivity create = Steps.tile("E001", R.id.jiaban);
+        JiaBanCreateActivity create = App.tile("E001", R.id.jiaban);
         Steps.choose(create, R.id.QJTypeLayout, "工作日加班");
         Steps.time(create, R.id.StartDateLayout, Steps.weekday(1) + " 18:00");
         Steps.time(create, R.id.EndDateLayout, Steps.weekday(1) + " 20:00");
@@ -40,7 +40,7 @@ public class C2_CreateOvertimeTest {
         Steps.rows(list, 1);
         assertEquals(View.VISIBLE, Steps.row(list, 0).findViewById(R.id.ZhuanWeiTiaoXiu).getVisibility());
 
-        FlowActivity flows = Steps.tile("M001", R.id.flow);
+        FlowActivity flows = App.tile("M001", R.id.flow);
         Steps.rows(flows, 1);
         assertEquals(View.VISIBLE, Steps.row(flows, 0).findViewById(R.id.ZhuanWeiTiaoXiu).getVisibility());
         App.click(flows, R.id.batch);

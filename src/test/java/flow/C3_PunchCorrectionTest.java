@@ -24,7 +24,7 @@ public class C3_PunchCorrectionTest {
     @Test
     public void punchCorrectionGoesForApproval() throws Exception {
         HrServer server = App.reset();
-        BuKaCreateActivity create = Steps.tile("E001", R.id.buka);
+        BuKaCreateActivity create = App.tile("E001", R.id.buka);
         Steps.choose(create, R.id.QJTypeLayout, "上班补卡");
         Steps.time(create, R.id.StartDateLayout, Steps.weekday(0) + " 08:30");
         App.type(create, R.id.Reason, "忘记打卡");
@@ -42,7 +42,7 @@ public class C3_PunchCorrectionTest {
     @Test
     public void editScreenKeepsTheRules() throws Exception {
         App.reset();
-        BuKaCreateActivity create = Steps.tile("E001", R.id.buka);
+        BuKaCreateActivity create = App.tile("E001", R.id.buka);
         Steps.choose(create, R.id.QJTypeLayout, "下班补卡");
         App.type(create, R.id.Reason, "外出");
         Dialog before = ShadowDialog.getLatestDialog();

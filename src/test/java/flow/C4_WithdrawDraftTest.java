@@ -23,13 +23,13 @@ public class C4_WithdrawDraftTest {
     @Test
     public void leavingWithdrawsTheDraft() throws Exception {
         HrServer server = App.reset();
-        JqQinCreateActivity create = Steps.tile("E001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         Steps.choose(create, R.id.QJTypeLayout, "病假");
         App.type(create, R.id.Reason, "发烧");
         Dialog before = ShadowDialog.getLatestDialog();
         App.click(create, R.id.Submit);
         Steps.approvers(before);
-        Steps.quiet();
+        App.quiet();
         assertEquals("未提交审核", Steps.request(server, 0).getString("IsCheckName"));
         assertFalse(create.isFinishing());
 

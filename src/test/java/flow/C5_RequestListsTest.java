@@ -23,17 +23,17 @@ public class C5_RequestListsTest {
     public void listFollowsRangeAndEmployee() throws Exception {
         App.reset();
         String day = Steps.weekday(0);
-        JiaQinListActivity mine = Steps.leave(Steps.tile("E001", R.id.jiaqin), "事假", day, "办证", "张经理");
+        JiaQinListActivity mine = Steps.leave(App.tile("E001", R.id.jiaqin), "事假", day, "办证", "张经理");
         Steps.rows(mine, 1);
         Steps.range(mine, LocalDate.parse(day).plusDays(1).toString(), LocalDate.parse(day).plusMonths(1).toString());
         Steps.rows(mine, 0);
         Steps.range(mine, day, day);
         Steps.rows(mine, 1);
 
-        JqQinCreateActivity create = Steps.tile("M001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("M001", R.id.jiaqin);
         App.click(create, R.id.history);
         JiaQinListActivity list = App.next(create);
-        Steps.quiet();
+        App.quiet();
         App.click(list, R.id.emp);
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("EmpID", "2").putExtra("Name", "李员工"));

@@ -21,7 +21,7 @@ public class C6_EditRequestTest {
     @Test
     public void draftIsEditedAndSubmitted() throws Exception {
         App.reset();
-        JiaBanCreateActivity create = Steps.tile("E001", R.id.jiaban);
+        JiaBanCreateActivity create = App.tile("E001", R.id.jiaban);
         Steps.choose(create, R.id.QJTypeLayout, "休息日加班");
         App.type(create, R.id.Reason, "值班");
         App.click(create, R.id.TiaoXiu2);

@@ -19,7 +19,7 @@ public class C7_RequestDetailsTest {
     @Test
     public void pendingRequestShowsHistoryAndPhoto() throws Exception {
         App.reset();
-        JqQinCreateActivity create = Steps.tile("E001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         Steps.photo(create);
         JiaQinListActivity list = Steps.leave(create, "病假", Steps.weekday(1), "牙疼", "陈主管");
         Steps.rows(list, 1);

@@ -22,7 +22,7 @@ public class C8_ApprovalsTest {
     @Test
     public void approvalsWaitingForMe() throws Exception {
         App.reset();
-        Steps.leave(Steps.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "搬家", "张经理");
+        Steps.leave(App.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "搬家", "张经理");
         Activity main = App.logIn("M001", "123456");
         App.await(() -> JPushShortcutBadger.iniJPushNotify(main).getFlow() == 1);
         App.click(main, R.id.flow);

@@ -20,7 +20,7 @@ public class C9_DecideOneTest {
     @Test
     public void decisionsMoveTheFlow() throws Exception {
         HrServer server = App.reset();
-        Steps.leave(Steps.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "婚礼", "张经理", "陈主管");
+        Steps.leave(App.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "婚礼", "张经理", "陈主管");
         Steps.decide(Steps.approval("M001"), R.id.Agree, "陈主管");
         Steps.decide(Steps.approval("A001"), R.id.Fallback, null);
         FlowCheckInfoActivity check = Steps.approval("M001");

@@ -21,7 +21,7 @@ public class LeaveAcrossPeopleTest {
     @Test
     public void leaveTravelsBetweenEmployeeAndManagers() throws Exception {
         HrServer server = App.reset();
-        JqQinCreateActivity create = Steps.tile("E001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         Steps.photo(create);
         JiaQinListActivity mine = Steps.leave(create, "事假", Steps.weekday(2), "看病", "张经理", "陈主管");
         Steps.rows(mine, 1);
@@ -57,7 +57,7 @@ public class LeaveAcrossPeopleTest {
 
     /** E001's leave list, from the create screen's history link. */
     private static JiaQinListActivity history() {
-        JqQinCreateActivity create = Steps.tile("E001", R.id.jiaqin);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         App.click(create, R.id.history);
         JiaQinListActivity list = App.next(create);
         Steps.rows(list, 1);

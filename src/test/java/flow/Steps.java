@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -25,14 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Arrays;
 
 import support.App;
 import tools.alert.ActionDialog;
 import tools.alert.AlertIOSDialog;
 import tools.alert.FlowDialog;
 import tools.camera.TakePhotoActivity;
-import tools.hud.SimpleHUDDialog;
 import tools.pick.PickDoubleTimeDialog;
 import tools.pick.PickFlowDialog;
 import tools.pick.PickTimeDialog;
@@ -56,31 +53,8 @@ final class Steps {
         }
     }
 
-    /** Logs in and taps a home tile; gives the screen it opens, once its first answers are in. */
-    static <T extends Activity> T tile(String gonghao, int tile) {
-        Activity main = App.logIn(gonghao, "123456");
-        quiet();
-        App.click(main, tile);
-        T screen = App.next(main);
-        quiet();
-        return screen;
-    }
 
-    /**
-     * Waits until every request has been answered and its answer has reached the screen: no HUD,
-     * no loopj thread (requests, and the threads that parse their answers), nothing due on the
-     * main looper, three times running.
-     */
-    static void quiet() {
-        int[] calm = {0};
-        App.await(() -> (busy() ? calm[0] = 0 : ++calm[0]) >= 3);
-    }
 
-    private static boolean busy() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof SimpleHUDDialog && latest.isShowing() || !shadowOf(Looper.getMainLooper()).isIdle()
-                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("com.loopj"));
-    }
 
     /** Waits for a new dialog of this type to show. */
     static <D extends Dialog> D dialog(Class<D> type, Dialog before) {
@@ -101,7 +75,7 @@ final class Steps {
         for (int i = 0; i < body.getChildCount(); i++) {
             if (((TextView) body.getChildAt(i)).getText().toString().equals(title)) {
                 body.getChildAt(i).performClick();
-                quiet();
+                App.quiet();
                 return;
             }
         }
@@ -115,7 +89,7 @@ final class Steps {
         PickTimeDialog picker = dialog(PickTimeDialog.class, before);
         ((TimeView) picker.findViewById(R.id.timeView)).setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time));
         picker.findViewById(R.id.accept).performClick();
-        quiet();
+        App.quiet();
     }
 
     /** Sets the screen's date range ("yyyy-MM-dd") with its range picker (one the screen keeps). */
@@ -126,7 +100,7 @@ final class Steps {
         ((TimeView) picker.findViewById(R.id.startTimeView)).setTime(format.parse(from));
         ((TimeView) picker.findViewById(R.id.endTimeView)).setTime(format.parse(to));
         picker.findViewById(R.id.accept).performClick();
-        quiet();
+        App.quiet();
     }
 
     /** Takes a photo with the camera screen for the attachment row. */
@@ -171,7 +145,7 @@ final class Steps {
 
     /** The one approval waiting for this manager, opened from the approvals tile. */
     static FlowCheckInfoActivity approval(String gonghao) {
-        FlowActivity flows = tile(gonghao, R.id.flow);
+        FlowActivity flows = App.tile(gonghao, R.id.flow);
         rows(flows, 1);
         return tap(flows, 0);
     }
@@ -214,7 +188,7 @@ final class Steps {
         ListView list = activity.findViewById(R.id.listview);
         list.performItemClick(row(activity, i), i, i);
         T screen = App.next(activity);
-        quiet();
+        App.quiet();
         return screen;
     }
 

@@ -25,7 +25,7 @@ public class B12_MonthlySummaryTest {
         LocalDate day = Kq.weekday(month, 3);
         Kq.punch(server, "2", day, "08:45");
         Kq.punch(server, "2", day, "17:30");
-        KqMonthDataActivity summary = Kq.tile("E001", R.id.kqyb);
+        KqMonthDataActivity summary = App.tile("E001", R.id.kqyb);
         Kq.month(summary, R.id.titleLayout, month);
         int workdays = Kq.weekdays(month);
         assertEquals(workdays + " 1 1 15 " + (workdays - 1), Kq.figure(summary, "应出勤天数") + " " + Kq.figure(summary, "出勤天数")

@@ -19,7 +19,7 @@ public class B13_TeamMonthlySummaryTest {
     @Test
     public void teamMembersFigures() throws Exception {
         App.reset();
-        KqMonthDataMasterActivity summary = Kq.team(Kq.tile("M001", R.id.kqyb), "李员工");
+        KqMonthDataMasterActivity summary = Kq.team(App.tile("M001", R.id.kqyb), "李员工");
         assertEquals("李员工", Kq.text(summary.findViewById(R.id.emp)));
         assertEquals(String.valueOf(Kq.weekdays(YearMonth.now())), Kq.figure(summary, "应出勤天数"));
     }

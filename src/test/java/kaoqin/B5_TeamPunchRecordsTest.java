@@ -25,7 +25,7 @@ public class B5_TeamPunchRecordsTest {
     public void teamMembersRecords() throws Exception {
         HrServer server = App.reset();
         Kq.punch(server, "2", LocalDate.now(), "07:59");
-        KqJlMasterActivity records = Kq.team(Kq.tile("M001", R.id.kqjl), "李员工");
+        KqJlMasterActivity records = Kq.team(App.tile("M001", R.id.kqjl), "李员工");
         assertEquals("李员工", Kq.text(records.findViewById(R.id.emp)));
         ExpandableListView list = records.findViewById(R.id.listview);
         ExpandableListAdapter easy = list.getExpandableListAdapter();

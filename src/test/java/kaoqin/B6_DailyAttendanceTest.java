@@ -45,7 +45,7 @@ public class B6_DailyAttendanceTest {
         Kq.punch(server, "2", lateDay, "17:20");
         Kq.punch(server, "2", onTime, "08:30");
         Kq.punch(server, "2", onTime, "17:30");
-        KqDataActivity daily = Kq.tile("E001", R.id.kqrb);
+        KqDataActivity daily = App.tile("E001", R.id.kqrb);
         Kq.month(daily, R.id.titleLayout, last);
         assertEquals(last.getYear() + "年" + String.format("%02d", last.getMonthValue()) + "月", Kq.text(daily.findViewById(R.id.title)));
         View page = Kq.day(daily, lateDay);

@@ -21,7 +21,7 @@ public class B7_TeamDailyAttendanceTest {
     public void teamMembersDay() throws Exception {
         HrServer server = App.reset();
         Kq.punch(server, "2", LocalDate.now(), "07:59");
-        KqDataMasterActivity daily = Kq.team(Kq.tile("M001", R.id.kqrb), "李员工");
+        KqDataMasterActivity daily = Kq.team(App.tile("M001", R.id.kqrb), "李员工");
         assertEquals("07:59", Kq.text(Kq.day(daily, LocalDate.now()), R.id.Sbqd1));
     }
 }

@@ -31,7 +31,7 @@ public class B8_ExceptionsTest {
         Kq.punch(server, "2", Kq.weekday(last, 1), "08:00");
         Kq.punch(server, "2", Kq.weekday(last, 1), "18:00");
         Activity main = App.logIn("E001", "123456");
-        Kq.quiet();
+        App.quiet();
         int counted = JPushShortcutBadger.iniJPushNotify(main).getKqYc();
         KqDataErrorActivity exceptions = Kq.tap(main, R.id.kqyc);
         assertEquals(0, JPushShortcutBadger.iniJPushNotify(main).getKqYc());

@@ -19,7 +19,7 @@ public class B9_TeamExceptionsTest {
     @Test
     public void teamMembersExceptions() throws Exception {
         App.reset();
-        KqDataErrorMasterActivity exceptions = Kq.team(Kq.tile("M001", R.id.kqyc), "李员工");
+        KqDataErrorMasterActivity exceptions = Kq.team(App.tile("M001", R.id.kqyc), "李员工");
         YearMonth month = YearMonth.now().minusMonths(2);
         Kq.month(exceptions, R.id.title, month);
         Kq.rows(exceptions, Kq.weekdays(month));

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.util.Arrays;
 import java.util.Date;
 
 import qiandao.QinDaoMainActivity;
@@ -50,30 +48,16 @@ public final class Kq {
     private Kq() {
     }
 
-    /** Logs in, taps a home tile; gives the screen it opens, once its first answers are in. */
-    public static <T extends Activity> T tile(String gonghao, int tile) {
-        return tap(App.logIn(gonghao, "123456"), tile);
-    }
 
     public static <T extends Activity> T tap(Activity activity, int id) {
-        quiet();
+        App.quiet();
         App.click(activity, id);
         T screen = App.next(activity);
-        quiet();
+        App.quiet();
         return screen;
     }
 
-    /** Waits until no HUD shows, no request runs and nothing is due on the main looper, three times running. */
-    public static void quiet() {
-        int[] calm = {0};
-        App.await(() -> (busy() ? calm[0] = 0 : ++calm[0]) >= 3);
-    }
 
-    private static boolean busy() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest instanceof SimpleHUDDialog && latest.isShowing() || !shadowOf(Looper.getMainLooper()).isIdle()
-                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("com.loopj"));
-    }
 
     /** A punch in the stub server's records. */
     public static void punch(HrServer server, String empId, LocalDate date, String time) {
@@ -145,7 +129,7 @@ public final class Kq {
         ((NumberPicker) wheels.getChildAt(0)).setValue(month.getYear());
         ((NumberPicker) wheels.getChildAt(1)).setValue(month.getMonthValue());
         picker.findViewById(R.id.accept).performClick();
-        quiet();
+        App.quiet();
     }
 
     /** Taps the screen's employee switch and picks this person in the directory; gives the team screen. */
@@ -162,7 +146,7 @@ public final class Kq {
             }
         }
         T team = App.next(people);
-        quiet();
+        App.quiet();
         return team;
     }
 
@@ -184,7 +168,7 @@ public final class Kq {
 
     /** Department exception statistics from the home screen, over these days. */
     public static KqDataErrorTjActivity stats(String gonghao, LocalDate from, LocalDate to) {
-        KqDataErrorTjActivity stats = tile(gonghao, R.id.kqyctj);
+        KqDataErrorTjActivity stats = App.tile(gonghao, R.id.kqyctj);
         for (int id : new int[]{R.id.bt_start, R.id.bt_end}) {
             App.click(stats, id);
             Dialog picker = ShadowDialog.getLatestDialog();
@@ -193,7 +177,7 @@ public final class Kq {
             picker.findViewById(R.id.accept).performClick();
         }
         App.click(stats, R.id.bt_item);
-        quiet();
+        App.quiet();
         return stats;
     }
 
@@ -201,7 +185,7 @@ public final class Kq {
     public static void scrollDown(Activity activity) {
         ListView list = activity.findViewById(R.id.listview);
         list.setSelection(list.getAdapter().getCount() - 1);
-        quiet();
+        App.quiet();
     }
 
     /** The value shown beside this name in the monthly summary's grid ("" when not shown). */

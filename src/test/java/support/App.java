@@ -2,7 +2,9 @@ package support;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,13 +14,16 @@ import database.ServerInfo;
 import hrserver.HrServer;
 import http.AsyncHttpClientPost;
 import login.LoginActivity;
+import tools.hud.SimpleHUDDialog;
 import net.e7hr.www.E7HRS.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +71,32 @@ public final class App {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Waits until every request has been answered and its answer has reached the screen: no HUD,
+     * no loopj thread (requests, and the threads that parse their answers), nothing due on the
+     * main looper, three times running.
+     */
+    public static void quiet() {
+        int[] calm = {0};
+        await(() -> (busy() ? calm[0] = 0 : ++calm[0]) >= 3);
+    }
+
+    private static boolean busy() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof SimpleHUDDialog && latest.isShowing() || !shadowOf(Looper.getMainLooper()).isIdle()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("com.loopj"));
+    }
+
+    /** Logs in and taps a home tile; gives the screen it opens, once its first answers are in. */
+    public static <T extends Activity> T tile(String gonghao, int tile) {
+        Activity main = logIn(gonghao, "123456");
+        quiet();
+        click(main, tile);
+        T screen = next(main);
+        quiet();
+        return screen;
     }
 
     /** Lets queued work and the HUD's timers run out. */

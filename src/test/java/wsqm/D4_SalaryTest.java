@@ -44,7 +44,7 @@ public class D4_SalaryTest {
         ((NumberPicker) wheels.getChildAt(0)).setValue(month.getYear());
         ((NumberPicker) wheels.getChildAt(1)).setValue(month.getMonthValue());
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
-        Taps.quiet();
+        App.quiet();
         assertEquals(month.getYear() + "年" + String.format("%02d", month.getMonthValue()) + "月",
                 Taps.text(salary, android.support.v4.R.id.title));
     }
