@@ -6,7 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 class AccountApi {
@@ -69,8 +71,16 @@ class AccountApi {
 
         server.on("GetServerMessage", call -> {
             JSONObject data = versionCheck(server, call);
-            data.put("ExecptionData", AttendanceApi.exceptionDays(server, call.user(), YearMonth.now()).size());
-            data.put("FlowCheckInfo", FlowApi.waitingFor(server, call.user()));
+            List<String> days = new ArrayList<>(), flows = new ArrayList<>();
+            for (JSONObject day : AttendanceApi.exceptionDays(server, call.user(), YearMonth.now())) {
+                days.add(day.getString("EveryDay"));
+            }
+            for (JSONObject flow : FlowApi.waitingFor(server, call.user())) {
+                flows.add(flow.getString("ID"));
+            }
+            // the app adds these to its counters: only what this employee has not been told yet
+            data.put("ExecptionData", untold(call.user(), "toldExceptions", days));
+            data.put("FlowCheckInfo", untold(call.user(), "toldFlows", flows));
             return data;
         });
 
@@ -99,6 +109,17 @@ class AccountApi {
             data.put("url", photoUrl(call, whose));
             return data;
         });
+    }
+
+    /** How many of these keys the employee was not given at the last answer; they are stored as given now. */
+    private static int untold(JSONObject emp, String told, List<String> keys) {
+        List<String> before = emp.containsKey(told) ? emp.getJSONArray(told).toJavaList(String.class) : new ArrayList<>();
+        emp.put(told, keys);
+        int count = 0;
+        for (String key : keys) {
+            count += before.contains(key) ? 0 : 1;
+        }
+        return count;
     }
 
     /** FileUrl, only when the caller's version is older than the latest (whose APK it serves). */

@@ -41,7 +41,15 @@ class AttendanceApi {
         server.on("KqMonthDataMaster", call -> figures(server, whose(server, call), month(call)));
         server.on("KqJl", call -> records(server, call.user(), month(call)));
         server.on("KqJlMaster", call -> records(server, whose(server, call), month(call)));
-        server.on("KqJlOnDay", call -> details(punches(server, call.user(), LocalDate.now())));
+        server.on("KqJlOnDay", call -> {
+            List<JSONObject> punches = punches(server, call.user(), LocalDate.now());
+            JSONArray list = details(punches);
+            for (int i = 0; i < punches.size(); i++) {
+                // the photo that CheckInOrOut stored with an outside punch
+                list.getJSONObject(i).put("imageUrl", punches.get(i).containsKey("photo") ? call.url(punches.get(i).getString("photo")) : "");
+            }
+            return list;
+        });
 
         server.on("DeptKqYcTotal", call -> {
             LocalDate start = LocalDate.parse(call.s("Start")), end = LocalDate.parse(call.s("End"));

@@ -151,7 +151,9 @@ class FlowApi {
         });
 
         server.on("FlowCallback", call -> {
-            server.list("requests").remove(request(server, call.s("SourceID"), DRAFT, "被回退", "撤销"));
+            // one that is no longer a draft (submitted, in approval or gone) stays as it is
+            server.list("requests").removeAll(requests(server, r -> r.getString("ID").equals(call.s("SourceID"))
+                    && Arrays.asList(DRAFT, "被回退", "撤销").contains(r.getString("IsCheckName"))));
             return null;
         });
 
@@ -220,9 +222,9 @@ class FlowApi {
         });
     }
 
-    /** How many flows wait for this employee's decision. */
-    static int waitingFor(HrServer server, JSONObject emp) {
-        return requests(server, r -> waits(r, emp.getString("EmpID"))).size();
+    /** The flows that wait for this employee's decision. */
+    static List<JSONObject> waitingFor(HrServer server, JSONObject emp) {
+        return requests(server, r -> waits(r, emp.getString("EmpID")));
     }
 
     private static boolean waits(JSONObject r, String empId) {

@@ -11,15 +11,18 @@ import com.arcsoft.facetracking.AFT_FSDKFace;
 import net.e7hr.www.E7HRS.R;
 
 import tools.arcface.gls.CameraFrameData;
+import tools.arcface.gls.CameraGLSurfaceView;
 
 /**
- * Cuts the tracked face out of a frame handed in by setData and posts it to the handler as
- * R.id.decode_succeeded with the Bitmap. After a success it takes no frame until the screen has
- * the focus again (the upload dialog that the success opens is closed).
+ * Cuts the tracked face out of a frame handed in by setData, turns it upright as the preview shows
+ * it and posts it to the handler as R.id.decode_succeeded with the Bitmap. After a success it
+ * takes no frame until the screen has the focus again (the upload dialog that the success opens
+ * is closed).
  */
 public class EmpFaceThread extends Thread {
     private final Activity mActivity;
     private final Handler mHandler;
+    private final CameraGLSurfaceView mPreview;
     private boolean mRunning = true;
     private byte[] mData;
     private int mWidth, mHeight;
@@ -28,6 +31,7 @@ public class EmpFaceThread extends Thread {
     public EmpFaceThread(Activity activity, Handler handler) {
         mActivity = activity;
         mHandler = handler;
+        mPreview = (CameraGLSurfaceView) activity.findViewById(R.id.glsurfaceView);
     }
 
     /**
@@ -58,6 +62,7 @@ public class EmpFaceThread extends Thread {
                 }
                 Bitmap face = new CameraFrameData(mData, mWidth, mHeight, null).toBitmap(mRect);
                 if (face != null) {
+                    face = mPreview.upright(face);
                     Message.obtain(mHandler, R.id.decode_succeeded, face).sendToTarget();
                     wait(1000);
                     while (mRunning && !mActivity.hasWindowFocus()) {

@@ -169,7 +169,8 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
         lv_item.setAdapter(adapter);
         lv_item.setOnItemClickListener(this);
 
-        View emptyView = this.getLayoutInflater().inflate(R.layout.lay_empty_layout, null);
+        View emptyView = this.getLayoutInflater().inflate(R.layout.lay_empty_layout, mRefreshLayout, false);
+        mRefreshLayout.addView(emptyView);
         lv_item.setEmptyView(emptyView);
 
     }

@@ -1,10 +1,16 @@
 package qiandao;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ListView;
 
 import base.BaseActivity;
 import base.BaseImplements;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import http.AsyncHttpApi;
 import http.AsyncHttpClientPost;
@@ -67,6 +73,7 @@ public class KaoQinActivity extends BaseActivity implements BaseImplements {
                         item.checktype = object.getString("checktype");
                         item.address = object.getString("address");
                         list.add(item);
+                        loadPhoto(item, object.optString("imageUrl"));
                     }
                     adapter.setKaoQinInfo(list);
                 } catch (Exception e) {
@@ -77,6 +84,20 @@ public class KaoQinActivity extends BaseActivity implements BaseImplements {
             @Override
             public void onFinish() {
                 SimpleHUD.dismiss();
+            }
+        });
+    }
+
+    /** An outside punch's photo is shown in place of its type icon once it has loaded. */
+    private void loadPhoto(final KaoQinInfo item, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(this).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                item.imageUrl = resource;
+                adapter.notifyDataSetChanged();
             }
         });
     }

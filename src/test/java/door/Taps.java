@@ -93,7 +93,7 @@ public final class Taps {
     public static void camera(Activity caller) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TakePhotoActivity camera = App.next(caller);
-        App.click(camera, R.id.take_photo);
+        App.snap(camera);
         App.await(camera::isFinishing);
         result(camera, caller);
     }

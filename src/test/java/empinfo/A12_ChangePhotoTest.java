@@ -27,6 +27,7 @@ import tools.image.ImageDetailActivity;
 import support.App;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class A12_ChangePhotoTest {
 
-    /** Info tab → photo screen → camera: the photo is uploaded, the server serves it, the avatar opens it full screen. */
+    /** Info tab → photo screen → camera (no photo without a frame): the photo is uploaded, the server serves it, the avatar opens it full screen. */
     @Test
     public void changeMyPhoto() throws Exception {
         HrServer server = App.reset();
@@ -48,6 +49,9 @@ public class A12_ChangePhotoTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.body_layout)).getChildAt(0).performClick();
         TakePhotoActivity camera = App.next(face);
         App.click(camera, R.id.take_photo);
+        assertEquals("拍照失败", App.toast());
+        assertFalse(camera.isFinishing());
+        App.snap(camera);
         App.await(camera::isFinishing);
         shadowOf(face).receiveResult(camera.getIntent(), Activity.RESULT_OK, null);
         assertTrue(face.isFinishing());

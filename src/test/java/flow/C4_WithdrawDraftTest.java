@@ -23,6 +23,24 @@ public class C4_WithdrawDraftTest {
     @Test
     public void leavingWithdrawsTheDraft() throws Exception {
         HrServer server = App.reset();
+        JqQinCreateActivity create = draft(server);
+        App.click(create, R.id.back_layout);
+        App.await(create::isFinishing);
+        assertTrue(Steps.requests(server).isEmpty());
+    }
+
+    /** A draft submitted meanwhile from its edit screen stays in approval, and the screen still closes. */
+    @Test
+    public void leavingAfterTheDraftWasSubmittedElsewhere() throws Exception {
+        HrServer server = App.reset();
+        JqQinCreateActivity create = draft(server);
+        Steps.request(server, 0).put("IsCheckName", "审批中");
+        App.click(create, R.id.back_layout);
+        App.await(create::isFinishing);
+        assertEquals("审批中", Steps.request(server, 0).getString("IsCheckName"));
+    }
+
+    private static JqQinCreateActivity draft(HrServer server) {
         JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
         Steps.choose(create, R.id.QJTypeLayout, "病假");
         App.type(create, R.id.Reason, "发烧");
@@ -32,9 +50,6 @@ public class C4_WithdrawDraftTest {
         App.quiet();
         assertEquals("未提交审核", Steps.request(server, 0).getString("IsCheckName"));
         assertFalse(create.isFinishing());
-
-        App.click(create, R.id.back_layout);
-        App.await(create::isFinishing);
-        assertTrue(Steps.requests(server).isEmpty());
+        return create;
     }
 }

@@ -1,9 +1,7 @@
 package flow;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,7 +16,6 @@ import flow.model.FlowEmpInfo;
 import hrserver.HrServer;
 import net.e7hr.www.E7HRS.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +26,6 @@ import support.App;
 import tools.alert.ActionDialog;
 import tools.alert.AlertIOSDialog;
 import tools.alert.FlowDialog;
-import tools.camera.TakePhotoActivity;
 import tools.pick.PickDoubleTimeDialog;
 import tools.pick.PickFlowDialog;
 import tools.pick.PickTimeDialog;
@@ -105,13 +101,7 @@ final class Steps {
 
     /** Takes a photo with the camera screen for the attachment row. */
     static void photo(Activity activity) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        App.click(activity, R.id.iv_addpic);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        TakePhotoActivity camera = App.open(TakePhotoActivity.class, intent);
-        App.click(camera, R.id.take_photo);
-        App.await(camera::isFinishing);
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        App.photo(activity, R.id.iv_addpic);
     }
 
     /** In the approver picker that opens, ticks these people and accepts. */

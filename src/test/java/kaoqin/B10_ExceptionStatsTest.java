@@ -1,5 +1,7 @@
 package kaoqin;
 
+import android.widget.ListView;
+
 import com.alibaba.fastjson.JSONObject;
 
 import hrserver.HrServer;
@@ -14,11 +16,12 @@ import java.time.YearMonth;
 import support.App;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class B10_ExceptionStatsTest {
 
-    /** The manager's departments over last month, 20 a page; the name filter narrows them. */
+    /** The manager's departments over last month, 20 a page; the name filter narrows them, to 暂无数据 when none matches. */
     @Test
     public void departmentStats() throws Exception {
         HrServer server = App.reset();
@@ -38,5 +41,10 @@ public class B10_ExceptionStatsTest {
         Kq.rows(stats, 1);
         assertEquals("易七科技/研发部/前端组 1/1", Kq.text(Kq.row(stats, 0), R.id.tv_depfullname) + " "
                 + Kq.text(Kq.row(stats, 0), R.id.tv_rsyctotal));
+        App.type(stats, R.id.search_edit, "无此部门");
+        App.click(stats, R.id.bt_item);
+        App.quiet();
+        Kq.rows(stats, 0);
+        assertTrue(((ListView) stats.findViewById(R.id.listview)).getEmptyView().isShown());
     }
 }

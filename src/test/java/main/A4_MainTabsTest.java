@@ -29,9 +29,10 @@ public class A4_MainTabsTest {
     @Test
     public void countersPromptAndTabs() throws Exception {
         HrServer server = App.reset();
-        server.list("requests").add(new JSONObject().fluentPut("ID", "90").fluentPut("FlowName", "请假流程")
+        JSONObject waiting = new JSONObject().fluentPut("ID", "90").fluentPut("FlowName", "请假流程")
                 .fluentPut("EmpID", "2").fluentPut("IsCheckName", "审批中")
-                .fluentPut("approvers", new JSONArray().fluentAdd("1")).fluentPut("step", 0));
+                .fluentPut("approvers", new JSONArray().fluentAdd("1")).fluentPut("step", 0);
+        server.list("requests").add(waiting);
         server.data.getJSONObject("app").put("version", "1.0.1");
         MainActivity main = App.logIn("M001", "123456");
         App.await(() -> ShadowDialog.getLatestDialog() instanceof AlertIOSDialog);
@@ -52,7 +53,11 @@ public class A4_MainTabsTest {
         assertTrue(main.findViewById(R.id.qiandao).isShown());
         assertFalse(main.findViewById(R.id.name).isShown());
 
-        // each start adds the server's counts to the stored ones
+        // a later start adds only what the server has not told yet
+        App.logIn("M001", "123456");
+        App.quiet();
+        assertEquals(1, JPushShortcutBadger.iniJPushNotify(main).getFlow());
+        server.list("requests").add(((JSONObject) waiting.clone()).fluentPut("ID", "91"));
         App.logIn("M001", "123456");
         App.await(() -> JPushShortcutBadger.iniJPushNotify(main).getFlow() == 2);
     }

@@ -2,7 +2,6 @@ package qiandao;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,14 +13,12 @@ import net.e7hr.www.E7HRS.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
 
 import com.baidu.location.LocationClient;
 import support.App;
-import tools.camera.TakePhotoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,13 +36,7 @@ public class B1_SignInTest {
         Activity main = App.logIn("E001", "123456");
         QinDaoMainActivity sign = Kq.qiandao(main);
         assertTrue(Kq.shown(sign, R.id.ts_success));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        App.click(sign, R.id.addimage);
-        Intent intent = shadowOf(sign).getNextStartedActivity();
-        TakePhotoActivity camera = App.open(TakePhotoActivity.class, intent);
-        App.click(camera, R.id.take_photo);
-        App.await(camera::isFinishing);
-        shadowOf(sign).receiveResult(intent, Activity.RESULT_OK, null);
+        App.photo(sign, R.id.addimage);
         App.type(sign, R.id.et_note, "拜访客户");
         assertEquals("签到成功", Kq.accept(sign));
 

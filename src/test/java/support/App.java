@@ -1,9 +1,11 @@
 package support;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import database.ServerInfo;
 import hrserver.HrServer;
 import http.AsyncHttpClientPost;
 import login.LoginActivity;
+import tools.camera.TakePhotoActivity;
 import tools.hud.SimpleHUDDialog;
 import net.e7hr.www.E7HRS.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -133,6 +137,25 @@ public final class App {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view that opens the camera screen, takes a photo there and hands it back. */
+    public static void photo(Activity activity, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(activity, id);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TakePhotoActivity camera = open(TakePhotoActivity.class, intent);
+        snap(camera);
+        await(camera::isFinishing);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    /** The camera shows a frame, as a device's preview does, and 拍照 is tapped. */
+    public static void snap(TakePhotoActivity camera) {
+        Camera device = ReflectionHelpers.getField(camera, "mCamera");
+        Camera.Size size = device.getParameters().getPreviewSize();
+        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        click(camera, R.id.take_photo);
     }
 
     public static void click(Activity activity, int id) {

@@ -79,6 +79,7 @@ public class ArcFaceSDK{
                     // Set only when both engines return code 0; an exception leaves it false and
                     // only prints a trace.
                     configOK = true;
+                    mHandler.sendEmptyMessage(1);
                 }catch (Exception e)
                 {
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -154,13 +153,15 @@ public class TakePhotoActivity extends Activity implements SurfaceHolder.Callbac
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         Bitmap bitmap = CropperActivity.decode(data);
-        // a camera that gives no JPEG (an emulated one): the last preview frame, else a plain picture
+        // a camera that gives no JPEG (an emulated one): the last preview frame
         if (bitmap == null && mLastFrame != null) {
             bitmap = new CameraFrameData(mLastFrame, mPreviewWidth, mPreviewHeight, null).toBitmap(null);
         }
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(mPreviewWidth, mPreviewHeight, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.GRAY);
+            Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
+            mTaking = false;
+            startPreview();
+            return;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(mRotation);

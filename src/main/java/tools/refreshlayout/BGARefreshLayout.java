@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 /**
- * Wraps one list (its only child in the layout). Pulling the list down from its top refreshes;
+ * Wraps one list (its first child in the layout). Pulling the list down from its top refreshes;
  * reaching its last row asks the delegate for more rows. endRefreshing ends either.
  */
 public class BGARefreshLayout extends LinearLayout {
@@ -46,7 +46,8 @@ public class BGARefreshLayout extends LinearLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (holder != null && (child == holder.headerView || child == holder.footerView)) {
+        // a later child (the list's empty view) shows in the list's place
+        if (content != null || holder != null && (child == holder.headerView || child == holder.footerView)) {
             return;
         }
         // The list takes the room that the header and the footer leave.

@@ -79,6 +79,18 @@ public class CameraGLSurfaceView extends View {
         }
     }
 
+    /**
+     * A part of a frame turned (and mirrored) as the preview shows it.
+     */
+    public Bitmap upright(Bitmap bitmap) {
+        Matrix m = new Matrix();
+        m.postRotate(rotate);
+        if (mirror) {
+            m.postScale(-1, 1);
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
     public class GLES2Render {
         private Rect[] rects;
         private int color;
