@@ -20,11 +20,11 @@ import database.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import net.e7hr.www.E7HRS.R;
+
+import tools.image.ImageUtils;
 
 /**
  * Shows the image at extra "uri" with the crop frame of aspectratiox:aspectratioy (when
@@ -44,11 +44,7 @@ public class CropperActivity extends Activity {
             mAspectX = getIntent().getIntExtra("aspectratiox", 0);
             mAspectY = getIntent().getIntExtra("aspectratioy", 0);
         }
-        try {
-            mBitmap = decode(readAll(new FileInputStream(Uri.parse(getIntent().getStringExtra("uri")).getPath())));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        mBitmap = ImageUtils.getBitmap(this, Uri.parse(getIntent().getStringExtra("uri")));
         if (mBitmap == null) {
             Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
             finish();
@@ -68,19 +64,6 @@ public class CropperActivity extends Activity {
                 finishWith(CropperActivity.this, Bitmap.createBitmap(mBitmap, r.left, r.top, r.width(), r.height()), base64);
             }
         });
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     /**

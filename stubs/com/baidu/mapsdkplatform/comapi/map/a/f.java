@@ -1,19 +1,11 @@
-/* Stand-in for the Baidu map SDK (not served by any registry): the task that draws an overlay's track. */
+/* Stand-in for the Baidu map SDK (not served by any registry): the task that redraws an overlay's track
+ * (the same work as e). */
 package com.baidu.mapsdkplatform.comapi.map.a;
 
 import com.baidu.mapapi.map.track.TraceOverlay;
 
-public class f implements Runnable {
-    private final c proxy;
-    private final TraceOverlay overlay;
-
+public class f extends e {
     public f(c proxy, TraceOverlay overlay) {
-        this.proxy = proxy;
-        this.overlay = overlay;
-    }
-
-    @Override
-    public void run() {
-        proxy.c(overlay);
+        super(proxy, overlay);
     }
 }
