@@ -88,7 +88,7 @@ public class EmpDataSearchActivity extends BaseActivity implements BaseImplement
                     intent.putExtra("EmpID",empData.EmpID);
                     intent.putExtra("Name",empData.Name);
                     startActivity(intent);
-                    // finishClick also clears the shared list and sets RESULT_OK. In these modes
+                    // finishClick also clears the shared list and sets RESULT_CANCELED. In these modes
                     // the list screen started this one without a request code, so that result is
                     // not acted on.
                     finishClick();

@@ -20,6 +20,8 @@ import tools.camera.TakePhotoActivity;
 import tools.hud.SimpleHUDDialog;
 import net.e7hr.www.E7HRS.R;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +49,8 @@ public final class App {
     public static HrServer reset() throws Exception {
         if (server == null) {
             server = new HrServer(0);
+            // android-async-http shares one HttpContext across parallel requests; one thread keeps them apart.
+            ReflectionHelpers.<AsyncHttpClient>getStaticField(AsyncHttpClientPost.class, "_client").setThreadPool(Executors.newSingleThreadExecutor());
         }
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
