@@ -52,7 +52,7 @@ public class AsyncHttpClientPost {
 
     public static void post(final Activity context, String api, String params, final OnHttpResponseHandler callback){
         try {
-            String url = String.format("%S%S",getHttpAdmin(context),api);
+            String url = String.format("%s%s",getHttpAdmin(context),api);
             Log.e("post", url);
             Map<String, String> map = new HashMap<>();
             String encryptedData= DES.encryptThreeDESECB(params);
@@ -114,7 +114,7 @@ public class AsyncHttpClientPost {
 
     public static void postCallBank(final Activity context, String api, String params, final OnHttpCallBackResponseHandler callback){
         try {
-            String url = String.format("%S%S",getHttpAdmin(context),api);
+            String url = String.format("%s%s",getHttpAdmin(context),api);
             Map<String, String> map = new HashMap<>();
             String encryptedData= DES.encryptThreeDESECB(params);
             map.put("data", encryptedData);
@@ -156,7 +156,7 @@ public class AsyncHttpClientPost {
 
     public static void post(final Activity context, String api,String filepath,String params, final OnFileUploadResponseHandler callback){
         try {
-            String url = String.format("%S%S",getHttpAdmin(context),api);
+            String url = String.format("%s%s",getHttpAdmin(context),api);
             String encryptedData= DES.encryptThreeDESECB(params);
             File file = new File(filepath);
             RequestParams requestParams = new RequestParams();

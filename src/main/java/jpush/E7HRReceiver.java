@@ -94,10 +94,10 @@ public class E7HRReceiver extends BroadcastReceiver {
 			        	ObjectHelper.saveObject("jpushnotify", jPushNotify, context);
 			        	JPushShortcutBadger.applyCount(context);
 			        }else if(type.equals("系统登出")){
-			            // Logout removes the stored counters and employee info. The badge is not
-			            // recomputed here.
+			            // Logout removes the stored counters and employee info, and clears the badge.
 			            ObjectHelper.delObject("jpushnotify",context);
 		                ObjectHelper.delObject("empinfo",context);
+			        	JPushShortcutBadger.applyCount(context);
 			        }
 			}
 			catch(Exception e)

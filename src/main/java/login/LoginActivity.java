@@ -144,13 +144,13 @@ public class LoginActivity extends BaseActivity implements BaseImplements {
         String phoneName = Build.MODEL;
         // Kept in a field as well as sent, so it outlives this request.
         udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Field values go into the JSON text exactly as typed. ecode is sent even in self-hosted
+        // Typed fields are quoted and escaped as JSON strings. ecode is sent even in self-hosted
         // mode, where the company field is hidden but keeps its text.
-        String paramet = String.format("{\"gonghao\":\"%s\",\"password\":\"%s\",\"ecode\":\"%s\"," +
+        String paramet = String.format("{\"gonghao\":%s,\"password\":%s,\"ecode\":%s," +
                         "\"platform\":\"android(%s)\",\"version\":\"%s\",\"model\":\"%s\",\"registrationid\":\"%s\"," +
                         "\"udid\":\"%s\"}",
-                lgoin_username.getText().toString(), login_password.getText().toString(),
-                lgoin_company.getText().toString(),phoneVersion, version, phoneName, jPushId, udid);
+                JSONObject.quote(lgoin_username.getText().toString()), JSONObject.quote(login_password.getText().toString()),
+                JSONObject.quote(lgoin_company.getText().toString()),phoneVersion, version, phoneName, jPushId, udid);
 
         Log.e("onLoginClick", AsyncHttpApi.LoginUser);
         AsyncHttpClientPost.post(this, AsyncHttpApi.LoginUser, paramet,

@@ -99,8 +99,8 @@ public class ServerActivity extends BaseActivity implements BaseImplements {
     }
 
     private void onSaveClick() {
-        // An empty host is rejected only when the switch is selected.
-        if (switchs.isSelected() && TextUtils.isEmpty(host.getText().toString())) {
+        // An empty host is rejected in either mode.
+        if (TextUtils.isEmpty(host.getText().toString())) {
             Toast.makeText(ServerActivity.this, "请填写您的服务器地址", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -49,6 +49,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_layout);
 
         fragmentManager = getSupportFragmentManager();
+        // After a rotation or a restore the manager brings back the tabs it held; reuse them.
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("message");
+        infoFragment = (InfoFragment) fragmentManager.findFragmentByTag("info");
         initViews();
         // Opens the home tab before the version report starts. The report's success handler calls
         // homeFragment.onResume(), so homeFragment already exists by then.
@@ -112,7 +116,7 @@ public class MainActivity extends BaseActivity {
             case 0:
                 if (null == homeFragment) {
                     homeFragment = HomeFragment.Init(empinfo_2);
-                    transaction.add(R.id.homecontent, homeFragment);
+                    transaction.add(R.id.homecontent, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -120,7 +124,7 @@ public class MainActivity extends BaseActivity {
             case 1:
                 if (null == messageFragment) {
                     messageFragment = MessageFragment.Init(empinfo_2);
-                    transaction.add(R.id.homecontent, messageFragment);
+                    transaction.add(R.id.homecontent, messageFragment, "message");
                 } else {
                     transaction.show(messageFragment);
                 }
@@ -128,7 +132,7 @@ public class MainActivity extends BaseActivity {
             case 2:
                 if (null == infoFragment) {
                     infoFragment = InfoFragment.Init(empinfo_2);
-                    transaction.add(R.id.homecontent, infoFragment);
+                    transaction.add(R.id.homecontent, infoFragment, "info");
                 } else {
                     transaction.show(infoFragment);
                 }

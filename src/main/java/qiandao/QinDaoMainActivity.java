@@ -361,6 +361,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			mLocationClient = new LocationClient(getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		MyLocationListener myLocationListener=new MyLocationListener();
 		mLocationClient.registerLocationListener(myLocationListener);
@@ -429,7 +430,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			@Override
 			public void run() {
 				try{
-					while (true){
+					while (!isDestroyed()){
 						Calendar v = Calendar.getInstance();
 						v.setTime(nowDate);
 						v.add(Calendar.SECOND, 1);
@@ -455,8 +456,8 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 		}
 		boolean inArea=(ts_fail.getVisibility() != View.VISIBLE);
 		SimpleHUD.showLoadingMessage(this,"载入中...", true);
-		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Jingdu\":\"%s\",\"Weidu\":\"%s\",\"ImageBase64Str\":\"%s\",\"Address\":\"%s\",\"Note\":\"%s\",\"InArea\":\"%s\"}",
-				new Object[] { empinfo_2.getTicketID(),empinfo_2.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),et_note.getText().toString()+notehiti,inArea });
+		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Jingdu\":\"%s\",\"Weidu\":\"%s\",\"ImageBase64Str\":\"%s\",\"Address\":\"%s\",\"Note\":%s,\"InArea\":\"%s\"}",
+				new Object[] { empinfo_2.getTicketID(),empinfo_2.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),JSONObject.quote(et_note.getText().toString()+notehiti),inArea });
 		AsyncHttpClientPost.post(this, AsyncHttpApi.CheckInOrOut, params,new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

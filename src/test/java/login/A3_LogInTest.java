@@ -35,6 +35,14 @@ public class A3_LogInTest {
         assertTrue(emp.getTicketID().length() > 0);
     }
 
+    /** A password holding a quote and a backslash goes to the server as typed. */
+    @Test
+    public void passwordWithQuote() throws Exception {
+        App.reset().emp("1").put("Password", "12\"34\\56");
+        Empinfo emp = (Empinfo) ObjectHelper.getObject("empinfo", App.logIn("M001", "12\"34\\56"));
+        assertEquals("张经理", emp.getName());
+    }
+
     @Test
     public void refused() throws Exception {
         App.reset();

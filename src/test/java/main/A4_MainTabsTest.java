@@ -1,5 +1,6 @@
 package main;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,15 +9,21 @@ import com.alibaba.fastjson.JSONObject;
 
 import hrserver.HrServer;
 import jpush.JPushShortcutBadger;
+import main.fragment.HomeFragment;
+import main.fragment.InfoFragment;
 import net.e7hr.www.E7HRS.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
 import tools.alert.AlertIOSDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,5 +67,24 @@ public class A4_MainTabsTest {
         server.list("requests").add(((JSONObject) waiting.clone()).fluentPut("ID", "91"));
         App.logIn("M001", "123456");
         App.await(() -> JPushShortcutBadger.iniJPushNotify(main).getFlow() == 2);
+    }
+
+    /** Rebuilt after a rotation, the screen reuses the tabs it restores and shows one at a time. */
+    @Test
+    public void recreatedKeepsOneOfEachTab() throws Exception {
+        App.reset();
+        App.logIn("M001", "123456");
+        App.quiet();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        App.click(main.get(), R.id.info);
+        main.recreate();
+        App.quiet();
+        App.click(main.get(), R.id.home);
+        App.settle();
+        List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(f -> f instanceof HomeFragment).count());
+        assertEquals(1, tabs.stream().filter(f -> f instanceof InfoFragment).count());
+        assertTrue(main.get().findViewById(R.id.qiandao).isShown());
+        assertFalse(main.get().findViewById(R.id.name).isShown());
     }
 }

@@ -12,10 +12,16 @@ import net.e7hr.www.E7HRS.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import com.baidu.location.LocationClient;
 import support.App;
@@ -37,13 +43,13 @@ public class B1_SignInTest {
         QinDaoMainActivity sign = Kq.qiandao(main);
         assertTrue(Kq.shown(sign, R.id.ts_success));
         App.photo(sign, R.id.addimage);
-        App.type(sign, R.id.et_note, "拜访客户");
+        App.type(sign, R.id.et_note, "拜访\"客户\"");
         assertEquals("签到成功", Kq.accept(sign));
 
         JSONArray punches = server.list("punches");
         JSONObject punch = punches.getJSONObject(punches.size() - 1);
         assertEquals("外勤签到", punch.getString("checktype"));
-        assertEquals("拜访客户", punch.getString("Note"));
+        assertEquals("拜访\"客户\"", punch.getString("Note"));
         assertEquals("true", punch.getString("InArea"));
         try (InputStream photo = new URL("http://127.0.0.1:" + server.port() + punch.getString("photo")).openStream()) {
             assertEquals(0xFF, photo.read());
@@ -90,5 +96,23 @@ public class B1_SignInTest {
         Kq.locate(Kq.LAT, Kq.LNG, 20);
         sign.onRequestPermissionsResult(shadowOf(sign).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         App.await(() -> Kq.shown(sign, R.id.ts_success));
+    }
+
+    /** Leaving the screen stops its clock. */
+    @Test
+    public void clockStopsOnLeave() throws Exception {
+        App.reset();
+        Kq.locate(Kq.LAT, Kq.LNG, 20);
+        App.logIn("E001", "123456");
+        App.quiet();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<QinDaoMainActivity> sign = Robolectric.buildActivity(QinDaoMainActivity.class).setup();
+        App.quiet();
+        List<Thread> clocks = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains("QinDaoMainActivity")).collect(Collectors.toList());
+        assertEquals(1, clocks.size());
+        sign.pause().stop().destroy();
+        clocks.get(0).join(3000);
+        assertFalse(clocks.get(0).isAlive());
     }
 }

@@ -316,6 +316,7 @@ public class InfoFragment extends BaseFragment {
                     empinfo.setHeadImg(headImg);
                     // Saved again under "empinfo" so the new URL outlasts this screen.
                     ObjectHelper.saveObject("empinfo", empinfo, getContext());//重新保存empinfo
+                    SPUtils.setString(getContext(), "Photo", headImg);
                     ImageLoader.ImageRoundLoader(getContext(), empinfo.getHeadImg(), headimg, 10,
                             R.drawable.headimgurl_card_black_background);
                     Toast.makeText(getContext(), "上传成功", Toast.LENGTH_SHORT).show();

@@ -64,6 +64,7 @@ public class KaoQinAdapter extends BaseAdapter {
 			hold.imageView.setImageBitmap(info.imageUrl);
 		}
 		else {
+			hold.imageView.setImageDrawable(null);
 			if (info.checktype.equals("密码")) {
 				hold.imageView.setImageResource(R.drawable.image_checktype_0);
 			} else if (info.checktype.equals("指纹")) {
