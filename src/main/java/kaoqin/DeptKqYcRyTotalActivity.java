@@ -53,6 +53,8 @@ public class DeptKqYcRyTotalActivity extends BaseActivity  implements  BGARefres
     private int PageSize = 20;
     private ListView lv_item;
     private List<YcRyBean> list = new ArrayList<>();
+    // Counts the requests sent; only the answer to the latest one fills the list.
+    private int requests = 0;
 
 
     @Override
@@ -86,10 +88,15 @@ public class DeptKqYcRyTotalActivity extends BaseActivity  implements  BGARefres
         // strings, e.g. "PageIndex":"2","PageSize":"20".
         String Msg = "{\"EmpID\":\"" + empinfo_2.getEmpID() + "\",\"TicketID\":\"" + empinfo_2.getTicketID() + "\",\"DeptID\":\"" + DeptID + "\",\"Name\":" + JSONObject.quote(search_edit.getText().toString()) + ",\"Start\":\"" + bt_start.getText() + "\",\"End\":\"" + bt_end.getText() + "\",\"PagerParam\":{\"PageIndex\":\"" + PageIndex + "\",\"PageSize\":\"" + PageSize + "\"}}";
         Log.e("getycryInfo",Msg);
+        final int request = ++requests;
         AsyncHttpClientPost.post(mContext, AsyncHttpApi.DeptKqYcRyTotal, Msg, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.e("getycryInfo",object.toString());
+                if (request != requests) {
+                    // A refresh was sent after this request; its answer replaces these rows.
+                    return;
+                }
                 try {
                     // Rows are appended. The list is cleared only on a pull-down refresh, so each
                     // load-more page adds to the rows already shown.
@@ -108,6 +115,7 @@ public class DeptKqYcRyTotalActivity extends BaseActivity  implements  BGARefres
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -152,6 +160,7 @@ public class DeptKqYcRyTotalActivity extends BaseActivity  implements  BGARefres
         // Resets to page 1 and empties the list before the request, so the reply replaces the old
         // rows rather than adding to them.
         list.clear();
+        adapter.notifyDataSetChanged();
         getycryInfo();
     }
 

@@ -147,7 +147,7 @@ public class KqDataErrorActivity extends BaseActivity implements BaseImplements,
                 try {
                     JSONArray data = response.getJSONArray("data");
                     // Each record also needs "dksjd". One missing key aborts the whole response,
-                    // so the adapter keeps its previous list.
+                    // and the list is emptied.
                     List<KqDataInfo> tList=new ArrayList<>();
                     for(int i=0;i<data.length();i++){
                         JSONObject json=data.getJSONObject(i);
@@ -173,6 +173,7 @@ public class KqDataErrorActivity extends BaseActivity implements BaseImplements,
                     adapter.setKqDataInfo(tList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setKqDataInfo(new ArrayList<KqDataInfo>());
                 }
             }
             @Override

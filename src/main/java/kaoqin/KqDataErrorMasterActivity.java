@@ -143,11 +143,12 @@ public class KqDataErrorMasterActivity extends BaseActivity implements BaseImple
                         tInfo.dksjd=json.getString("dksjd");
                         tList.add(tInfo);
                     }
-                    // Any missing key, including "dksjd", skips this call and keeps the previous
+                    // Any missing key, including "dksjd", skips this call; the catch empties the
                     // list.
                     adapter.setKqDataInfo(tList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setKqDataInfo(new ArrayList<KqDataInfo>());
                 }
             }
             @Override

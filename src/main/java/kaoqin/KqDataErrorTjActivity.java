@@ -73,6 +73,8 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
      * load-more page lands after the rows already shown.
      */
     private List<KqYcDepBean> list = new ArrayList<KqYcDepBean>();
+    // Counts the requests sent; only the answer to the latest one fills the list.
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,14 +107,19 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
                 "\"End\":\"" + bt_end.getText() + "\"," +
                 "\"PagerParam\":{\"PageIndex\":\"" + PageIndex + "\",\"PageSize\":\"" + PageSize + "\"}}";
         Log.e("getBM", json);
+        final int request = ++requests;
         AsyncHttpClientPost.post(mContext, AsyncHttpApi.DeptKqYcTotal, json,
                 new AsyncHttpClientPost.OnHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         Log.e("getBM", response.toString());
+                        if (request != requests) {
+                            // A refresh was sent after this request; its answer replaces these rows.
+                            return;
+                        }
                         try {
                             // getString throws on a missing key, so one incomplete row stops
-                            // parsing of the rest of the page.
+                            // parsing of the rest of the page; the rows read before it are shown.
                             JSONArray jsonArray = response.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -128,6 +135,7 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
                             adapter.notifyDataSetChanged();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -234,6 +242,7 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
         // The page must be 1 and the list empty before getBM, because responses only ever append.
         PageIndex = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         getBM();
     }
 

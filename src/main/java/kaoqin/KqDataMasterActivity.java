@@ -233,6 +233,11 @@ public class KqDataMasterActivity extends BaseActivity implements BaseImplements
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            // As with no days: no tabs, nothing to show.
+                            tList = new ArrayList<KqDataInfo>();
+                            scrollView.removeAllViews();
+                            mHorizontalScrollView.setVisibility(View.GONE);
+                            viewPager.setVisibility(View.GONE);
                         }
 
                     }

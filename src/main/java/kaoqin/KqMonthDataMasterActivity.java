@@ -129,8 +129,8 @@ public class KqMonthDataMasterActivity extends BaseActivity implements BaseImple
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    // A missing "data", "Name" or "Value" throws and skips setKqMonthData, so the
-                    // grid keeps the previous month's figures.
+                    // A missing "data", "Name" or "Value" throws and skips this setKqMonthData;
+                    // the catch empties the grid.
                     JSONArray array = jsonObject.getJSONArray("data");
                     List<KqMonthData> datas = new ArrayList<>();
 
@@ -144,6 +144,7 @@ public class KqMonthDataMasterActivity extends BaseActivity implements BaseImple
                     adapter.setKqMonthData(datas);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setKqMonthData(new ArrayList<KqMonthData>());
                 }
             }
 

@@ -130,7 +130,7 @@ public class GongZiActivity extends BaseActivity
 					public void onSuccess(JSONObject response) {
 						try {
 							// Every element needs "key" and "value". If one is missing, getString
-							// throws and is caught, and the grid keeps its previous rows.
+							// throws and is caught, and the grid is emptied.
 							JSONArray jsonArray=response.getJSONArray("data");
 							List<GongZi> list=new ArrayList<GongZi>();
 							for(int i=0;i<jsonArray.length();i++){
@@ -143,6 +143,7 @@ public class GongZiActivity extends BaseActivity
 							adapter.setGongZi(list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.setGongZi(new ArrayList<GongZi>());
 						}
 					}
 					@Override

@@ -38,6 +38,7 @@ public class B10_ExceptionStatsTest {
         Kq.rows(stats, 24);
         App.type(stats, R.id.search_edit, "前端");
         App.click(stats, R.id.bt_item);
+        assertEquals(0, ((ListView) stats.findViewById(R.id.listview)).getCount());
         Kq.rows(stats, 1);
         assertEquals("易七科技/研发部/前端组 1/1", Kq.text(Kq.row(stats, 0), R.id.tv_depfullname) + " "
                 + Kq.text(Kq.row(stats, 0), R.id.tv_rsyctotal));

@@ -36,6 +36,7 @@ public class B11_DeptExceptionRowsTest {
         Kq.rows(rows, 40);
         App.type(rows, R.id.search_edit, "王");
         App.click(rows, R.id.bt_item);
+        assertEquals(0, ((ListView) rows.findViewById(R.id.listview)).getCount());
         Kq.rows(rows, 0);
     }
 }

@@ -4,6 +4,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import door.Taps;
 import net.e7hr.www.E7HRS.R;
 
@@ -34,6 +37,17 @@ public class D4_SalaryTest {
 
         month(salary, YearMonth.now().minusMonths(1));
         assertEquals("2500", Taps.rows(grid, R.id.Value).get(1));
+        month(salary, YearMonth.now().minusMonths(2));
+        assertEquals(Collections.emptyList(), Taps.rows(grid, R.id.Name));
+    }
+
+    /** A month whose item has no value yet shows no rows, not the month shown before it. */
+    @Test
+    public void itemWithoutValue() throws Exception {
+        App.reset().list("salary").add(new JSONObject().fluentPut("EmpID", "1").fluentPut("monthsAgo", 2)
+                .fluentPut("items", new JSONArray().fluentAdd(new JSONObject().fluentPut("key", "绩效奖金"))));
+        GongZiActivity salary = Taps.open(Taps.logIn("M001"), R.id.wsqmGongZi);
+        GridView grid = salary.findViewById(R.id.gridview);
         month(salary, YearMonth.now().minusMonths(2));
         assertEquals(Collections.emptyList(), Taps.rows(grid, R.id.Name));
     }

@@ -63,17 +63,17 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Observers are not stored, so notifyDataSetChanged alone does not reach the list view. The
-     * collapseGroup and expandGroup calls in setKqJlInfo are what make it redraw.
+     * Observers are stored, so notifyDataSetChanged in setKqJlInfo reaches the list view even when
+     * no group is expanded.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
+        super.registerDataSetObserver(dataSetObserver);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
+        super.unregisterDataSetObserver(dataSetObserver);
     }
 
     @Override
