@@ -127,6 +127,8 @@ public class OnlineDoor2Activity extends BaseActivity {
 					adapter2.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 				}
 			}
 			

@@ -98,6 +98,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 		// A refresh restarts at page 1 with an emptied list, because postMJData only appends.
 		PageIndex=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		postMJData();
 	}
 	@Override
@@ -151,6 +152,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
                        Name = et.getText().toString();
                        search_edit.setText(Name);
                        list.clear();
+                       adapter.notifyDataSetChanged();
            			   PageIndex=1;
            			   postMJData();
                     }  
@@ -186,6 +188,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 				// reloads from page 1.
 				EveryDay=sdf.format(result);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PageIndex=1;
 				postMJData();
 			}
@@ -245,6 +248,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			

@@ -126,6 +126,8 @@ public class OnlineDoorActivity extends BaseActivity {
 					adapter2.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 				}
 			}
 			

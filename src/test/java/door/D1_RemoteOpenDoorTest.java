@@ -1,6 +1,7 @@
 package door;
 
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -46,5 +47,15 @@ public class D1_RemoteOpenDoorTest {
         grid.performItemClick(null, 0, 0);
         App.await(() -> "没有远程开门的权限".equals(App.toast()));
         assertEquals(2, server.list("doorLog").size());
+    }
+
+    /** A door with no serial number on record: the doors read before it show in the list and the grid. */
+    @Test
+    public void doorWithoutSerialNumber() throws Exception {
+        HrServer server = App.reset();
+        server.list("doors").getJSONObject(2).remove("SN");
+        OnlineDoorActivity doors = Taps.open(Taps.logIn("M001"), R.id.entranceguard);
+        assertEquals(2, ((ListView) doors.findViewById(R.id.lv_item)).getCount());
+        assertEquals(2, ((GridView) doors.findViewById(R.id.gv_item)).getCount());
     }
 }

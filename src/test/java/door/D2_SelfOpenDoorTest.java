@@ -3,7 +3,9 @@ package door;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import hrserver.HrServer;
 import net.e7hr.www.E7HRS.R;
 
 import org.junit.Test;
@@ -41,5 +43,15 @@ public class D2_SelfOpenDoorTest {
         assertEquals("设备:研发中心正门", Taps.text(row, R.id.tv_DeviceName));
         assertEquals("部门:前端组", Taps.text(row, R.id.tv_DeptName));
         assertTrue(Taps.text(row, R.id.tv_CheckTime).startsWith(LocalDate.now().toString()));
+    }
+
+    /** A door with no serial number on record: the doors read before it show in the list and the grid. */
+    @Test
+    public void doorWithoutSerialNumber() throws Exception {
+        HrServer server = App.reset();
+        server.list("doors").getJSONObject(2).remove("SN");
+        OnlineDoor2Activity doors = Taps.open(Taps.logIn("M001"), R.id.entranceguard2);
+        assertEquals(2, ((ListView) doors.findViewById(R.id.lv_item)).getCount());
+        assertEquals(2, ((GridView) doors.findViewById(R.id.gv_item)).getCount());
     }
 }

@@ -102,12 +102,12 @@ public class EmpDataAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		return 0;
+		return super.getCombinedChildId(groupId, childId);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		return 0;
+		return super.getCombinedGroupId(groupId);
 	}
 
 	@Override
@@ -170,12 +170,12 @@ public class EmpDataAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-
+		super.unregisterDataSetObserver(observer);
 	}
 
 	

@@ -14,7 +14,7 @@ public class ArcFaceSDK{
     private AFR_FSDKEngine FREngine;
     private Context mContext;
     private OnArcFaceSDKListener mListener;
-    private boolean configOK;
+    private volatile boolean configOK;
 
     public boolean getConfigOK() {
         return configOK;
@@ -77,12 +77,13 @@ public class ArcFaceSDK{
                         return;
                     }
                     // Set only when both engines return code 0; an exception leaves it false and
-                    // only prints a trace.
+                    // goes to onFail.
                     configOK = true;
                     mHandler.sendEmptyMessage(1);
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    Message.obtain(mHandler, 0, e.toString()).sendToTarget();
                 }
             }
         }).start();

@@ -192,10 +192,10 @@ public class ImageUtils {
 			BitmapFactory.decodeStream(is, null, opts);
 
 			if (opts.outWidth >= opts.outHeight) {
-				opts.outWidth = w;
+				opts.inSampleSize = opts.outWidth / w;
 			}
 			if (opts.outWidth < opts.outHeight) {
-				opts.outHeight = h;
+				opts.inSampleSize = opts.outHeight / h;
 			}
 			opts.inJustDecodeBounds = false;
 			is2 = mContext.getContentResolver().openInputStream(mUri);
