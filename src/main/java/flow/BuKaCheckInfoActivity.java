@@ -105,8 +105,12 @@ public class BuKaCheckInfoActivity extends BaseActivity implements BaseImplement
                         info.EmpUrl = object.getString("EmpUrl");
                         info.CheckDate=object.getString("CheckDate");
                         // Files from every check record go into one shared list; it is never
-                        // cleared, so repeated loads would add the same images again.
-                        listimage.addAll(JSON.parseArray(object.getString("Files"),imageUrlBean.class));
+                        // cleared, so repeated loads would add the same images again. An empty or
+                        // null Files parses to null and adds none.
+                        List<imageUrlBean> files = JSON.parseArray(object.getString("Files"),imageUrlBean.class);
+                        if (files != null) {
+                            listimage.addAll(files);
+                        }
 
                         list.add(info);
                     }

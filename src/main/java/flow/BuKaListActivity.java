@@ -215,7 +215,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 					public void onSuccess(JSONObject data) {
 						try {
 							// A missing key or a non-array "data" aborts the whole parse, and the
-							// previous list stays on screen.
+							// list is emptied, so no rows of the previous range or employee stay.
 							JSONArray jarr = data.getJSONArray("data");
 							List<BuKaInfo> list = new ArrayList<BuKaInfo>();
 							for (int i = 0; i < jarr.length(); i++) {
@@ -239,6 +239,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 							adapter.setBuKaInfo(list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.setBuKaInfo(new ArrayList<BuKaInfo>());
 						}
 
 					}

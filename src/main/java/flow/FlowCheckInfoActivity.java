@@ -199,9 +199,13 @@ public class FlowCheckInfoActivity extends BaseActivity implements BaseImplement
                         obj.EmpUrl = json.getString("EmpUrl");
                         obj.CheckDate = json.getString("CheckDate");
 
-                        // "Files" holds a JSON array string of image beans. The row is redrawn
-                        // after each record, so after the loop it shows every record's images.
-                        listimage.addAll(JSON.parseArray(json.getString("Files"), imageUrlBean.class));
+                        // "Files" holds a JSON array string of image beans; an empty or null value
+                        // parses to null and adds none. The row is redrawn after each record, so
+                        // after the loop it shows every record's images.
+                        List<imageUrlBean> files = JSON.parseArray(json.getString("Files"), imageUrlBean.class);
+                        if (files != null) {
+                            listimage.addAll(files);
+                        }
                         intimage();
                         list.add(obj);
                     }

@@ -115,9 +115,13 @@ public class JiaBanCheckInfoActivity extends BaseActivity implements BaseImpleme
                         obj.EmpUrl = json.getString("EmpUrl");
                         obj.CheckDate = json.getString("CheckDate");
 
-                        // Images from every record accumulate in one list. The row is redrawn
-                        // after each record, so all of them end up shown.
-                        listimage.addAll(JSON.parseArray(json.getString("Files"), imageUrlBean.class));
+                        // Images from every record accumulate in one list; an empty or null Files
+                        // parses to null and adds none. The row is redrawn after each record, so
+                        // all of them end up shown.
+                        List<imageUrlBean> files = JSON.parseArray(json.getString("Files"), imageUrlBean.class);
+                        if (files != null) {
+                            listimage.addAll(files);
+                        }
                         intimage();
                         list.add(obj);
                     }

@@ -103,10 +103,13 @@ public class JiaQinCheckInfoActivity extends BaseActivity implements BaseImpleme
                         checkInfo.EmpUrl = c.getString("EmpUrl");
                         checkInfo.CheckDate = c.getString("CheckDate");
                         // Files holds a JSON array in text form, parsed with fastjson into image
-                        // beans. Every record's images join the same listimage.
+                        // beans (null for an empty or null value: no images). Every record's
+                        // images join the same listimage.
                         String images = c.getString("Files");
                         List<imageUrlBean> urlbeen = JSON.parseArray(images, imageUrlBean.class);
-                        listimage.addAll(urlbeen);
+                        if (urlbeen != null) {
+                            listimage.addAll(urlbeen);
+                        }
                         // The row is rebuilt after each record, so a failure mid-loop leaves the
                         // earlier records' images shown while the list itself stays empty.
                         intimage();

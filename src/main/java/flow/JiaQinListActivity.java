@@ -208,8 +208,8 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
                     JSONArray data = response.getJSONArray("data");
                     List<JiaQinInfo> jiaQinInfos = new ArrayList<JiaQinInfo>();
                     // Every key read with getString is required. One missing key throws
-                    // JSONException, which skips the rest of the loop and leaves the adapter
-                    // showing the previous list.
+                    // JSONException, which skips the rest of the loop and empties the list, so
+                    // no rows of the previous range or employee stay.
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject json_data = data.getJSONObject(i);
                         JiaQinInfo jiaQinInfo = new JiaQinInfo();
@@ -239,6 +239,7 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
                     adapter.setJiaQinInfo(jiaQinInfos);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.setJiaQinInfo(new ArrayList<JiaQinInfo>());
                 }
             }
 

@@ -558,8 +558,9 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date1 = sdf.parse(StartDate.getText().toString());
-            Date date2 = sdf.parse(EndDate.getText().toString());
+            // "按天" keeps dates only; they run from day 00:00 to day 23:59, as in onDateChange.
+            Date date1 = sdf.parse(StartDate.getText().toString() + (QJModel.getText().equals("按天") ? " 00:00" : ""));
+            Date date2 = sdf.parse(EndDate.getText().toString() + (QJModel.getText().equals("按天") ? " 23:59" : ""));
             // An end equal to the start is rejected too. If either text fails to parse, the
             // exception is caught, this check is skipped and the submit still goes ahead.
             if (date1.getTime() >= date2.getTime()) {

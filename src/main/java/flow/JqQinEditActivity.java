@@ -660,8 +660,9 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date dateS = sdf.parse(StartDate.getText().toString());
-            Date dateE = sdf.parse(EndDate.getText().toString());
+            // "按天" keeps dates only; they run from day 00:00 to day 23:59, as in onDateChange.
+            Date dateS = sdf.parse(StartDate.getText().toString() + (QJModel.getText().equals("按天") ? " 00:00" : ""));
+            Date dateE = sdf.parse(EndDate.getText().toString() + (QJModel.getText().equals("按天") ? " 23:59" : ""));
 
             // Equal start and end times are rejected as well as reversed ones.
             if (dateS.getTime() >= dateE.getTime()) {

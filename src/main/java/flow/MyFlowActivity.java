@@ -223,16 +223,22 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
                         jiaQinInfo.ZhuanWeiTiaoXiu = json_data.getString("ZhuanWeiTiaoXiu");
                         flowInfos.add(jiaQinInfo);
                     }
-                    adapter.setFlowInfo(flowInfos);
-                    // The rows are cached under whichever tab is checked when the response
-                    // arrives.
-                    if(flowRadio.isChecked()){
+                    // The rows are shown only while the tab they were asked for is still checked,
+                    // and are cached under that tab.
+                    if ((type == 2) == flowRadio.isChecked()) {
+                        adapter.setFlowInfo(flowInfos);
+                    }
+                    if(type == 2){
                         flowList= flowInfos;
                     }else {
                         myflowList= flowInfos;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An answer that does not parse leaves no rows from another range on screen.
+                    if ((type == 2) == flowRadio.isChecked()) {
+                        adapter.setFlowInfo(new ArrayList<FlowInfo>());
+                    }
                 }
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import database.JPushNotify;
 import database.ObjectHelper;
+import hrserver.HrServer;
 import net.e7hr.www.E7HRS.R;
 
 import org.junit.Test;
@@ -21,9 +22,11 @@ public class C11_MyFlowsTest {
     /** The approver finds the flow he took part in, the applicant her own with its history; the badge is cleared. */
     @Test
     public void myFlowsInTwoTabs() throws Exception {
-        App.reset();
+        HrServer server = App.reset();
         Steps.leave(App.tile("E001", R.id.jiaqin), "年假", Steps.weekday(0), "旅行", "张经理");
         Steps.decide(Steps.approval("M001"), R.id.Agree, null);
+        // the decision came without attachments, its Files value empty
+        Steps.request(server, 0).getJSONArray("history").getJSONObject(1).put("Files", "");
         MyFlowActivity taken = App.tile("M001", R.id.myflow);
         Steps.rows(taken, 1);
         assertEquals("李员工", Steps.text(Steps.row(taken, 0), R.id.name));
@@ -41,6 +44,15 @@ public class C11_MyFlowsTest {
         App.quiet();
         Steps.rows(mine, 0);
         App.click(mine, R.id.myflow);
+        App.quiet();
+        Steps.rows(mine, 1);
+        // to the first tab and back before its answer is in: that answer stays with the first tab
+        synchronized (server) {
+            App.click(mine, R.id.flow);
+            App.settle();
+            App.click(mine, R.id.myflow);
+            App.settle();
+        }
         App.quiet();
         Steps.rows(mine, 1);
         JiaQinCheckInfoActivity info = Steps.tap(mine, 0);

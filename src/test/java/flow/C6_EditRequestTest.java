@@ -3,6 +3,7 @@ package flow;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 
+import hrserver.HrServer;
 import net.e7hr.www.E7HRS.R;
 
 import org.junit.Test;
@@ -47,5 +48,28 @@ public class C6_EditRequestTest {
         Steps.result(edit, list);
         App.await(() -> Steps.text(Steps.row(list, 0), R.id.IsCheckName).equals("审批中"));
         assertEquals(Steps.weekday(4) + " 09:00 至 " + Steps.weekday(4) + " 12:00", Steps.text(Steps.row(list, 0), R.id.Times));
+    }
+
+    /** A whole-day leave sent back to its applicant: an end day before the start day is refused, as in hour mode. */
+    @Test
+    public void wholeDayLeaveMustEndAfterItStarts() throws Exception {
+        HrServer server = App.reset();
+        Steps.leave(App.tile("E001", R.id.jiaqin), "事假", Steps.weekday(2), "看病", "张经理");
+        Steps.request(server, 0).fluentPut("DayOrHours", "1").fluentPut("StartDate", Steps.weekday(2)).fluentPut("EndDate", Steps.weekday(2));
+        Steps.decide(Steps.approval("M001"), R.id.FallbackToEmp, null);
+        JqQinCreateActivity create = App.tile("E001", R.id.jiaqin);
+        App.click(create, R.id.history);
+        JiaQinListActivity list = App.next(create);
+        Steps.rows(list, 1);
+        JqQinEditActivity edit = Steps.tap(list, 0);
+        assertEquals("按天", Steps.text(edit, R.id.QJModel));
+        Steps.time(edit, R.id.EndDateLayout, Steps.weekday(1) + " 00:00");
+        App.click(edit, R.id.submit);
+        assertEquals("结束时间必须大于开始时间", App.toast());
+        // one whole day still goes
+        Steps.time(edit, R.id.EndDateLayout, Steps.weekday(2) + " 00:00");
+        App.click(edit, R.id.submit);
+        App.await(edit::isFinishing);
+        assertEquals("审批中", Steps.request(server, 0).getString("IsCheckName"));
     }
 }

@@ -23,6 +23,8 @@ public class C9_DecideOneTest {
         Steps.leave(App.tile("E001", R.id.jiaqin), "事假", Steps.weekday(0), "婚礼", "张经理", "陈主管");
         Steps.decide(Steps.approval("M001"), R.id.Agree, "陈主管");
         Steps.decide(Steps.approval("A001"), R.id.Fallback, null);
+        // a decision without attachments may carry an empty Files value
+        Steps.request(server, 0).getJSONArray("history").getJSONObject(1).put("Files", "");
         FlowCheckInfoActivity check = Steps.approval("M001");
         Steps.rows(check, 4);
         assertEquals("回退上一步", Steps.text(Steps.row(check, 2), R.id.Remark));
