@@ -3,6 +3,7 @@ package tools.alert;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -69,20 +70,18 @@ public class ActionDialog extends Dialog {
             params.height = DipToPixels(229);
             this.scrollView.setLayoutParams(params);
         }
-        // -1 is MATCH_PARENT. The row height is converted per call, e.g. 45dp at density 3.0 gives
-        // 135px.
-        LinearLayout.LayoutParams button_params = new LinearLayout.LayoutParams(-1, DipToPixels(45));
+        // The row height is converted per call, e.g. 45dp at density 3.0 gives 135px.
+        LinearLayout.LayoutParams button_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DipToPixels(45));
         // The divider height is 1 raw pixel, not 1dp.
-        LinearLayout.LayoutParams line_params = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams line_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         for (int i = 0; i < list.size(); i++) {
             buttonInfo button = list.get(i);
             TextView textView = new TextView(this.context);
             textView.setText(button.title);
             textView.setTextSize(17.0f);
             textView.setTextColor(Color.parseColor(button.color));
-            textView.setVisibility(0);
-            // Gravity.CENTER
-            textView.setGravity(17);
+            textView.setVisibility(View.VISIBLE);
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(button_params);
             // The background follows position so the group has rounded ends: single, first, last
             // or middle.
@@ -111,7 +110,7 @@ public class ActionDialog extends Dialog {
                 TextView line = new TextView(this.context);
                 line.setBackgroundColor(Color.parseColor("#c5c3c3"));
                 line.setLayoutParams(line_params);
-                line.setVisibility(0);
+                line.setVisibility(View.VISIBLE);
                 this.body_layout.addView(line);
             }
         }

@@ -1,6 +1,7 @@
 package tools.alert;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -43,8 +44,7 @@ public class DialogUnit {
      */
     public static void setPickDateTimeDialog(Dialog dialog) {
         Window mDialogWindow = dialog.getWindow();
-        // Gravity.BOTTOM
-        mDialogWindow.setGravity(80);
+        mDialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = mDialogWindow.getAttributes();
         params.width = SystemUtils.getScreenWidth(dialog.getContext());
         dialog.getWindow().setAttributes(params);
@@ -52,8 +52,7 @@ public class DialogUnit {
 
     public static void setBottomDialog(Dialog dialog) {
         Window mDialogWindow = dialog.getWindow();
-        // Gravity.BOTTOM
-        mDialogWindow.setGravity(80);
+        mDialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = mDialogWindow.getAttributes();
         params.width = SystemUtils.getScreenWidth(dialog.getContext());
         dialog.getWindow().setAttributes(params);
@@ -64,8 +63,7 @@ public class DialogUnit {
      */
     public static void setTopDialog(Dialog dialog) {
         Window mDialogWindow = dialog.getWindow();
-        // Gravity.TOP
-        mDialogWindow.setGravity(48);
+        mDialogWindow.setGravity(Gravity.TOP);
         WindowManager.LayoutParams params = mDialogWindow.getAttributes();
         params.width = SystemUtils.getScreenWidth(dialog.getContext());
         dialog.getWindow().setAttributes(params);

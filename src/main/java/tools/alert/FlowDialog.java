@@ -2,6 +2,7 @@ package tools.alert;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,9 +39,9 @@ public class FlowDialog extends Dialog {
         });
         this.content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Any editor action sets the input type to 0. Returning false leaves the default
+                // Any editor action sets the input type to TYPE_NULL. Returning false leaves the default
                 // handling of the action in place.
-                FlowDialog.this.content.setInputType(0);
+                FlowDialog.this.content.setInputType(InputType.TYPE_NULL);
                 return false;
             }
         });
