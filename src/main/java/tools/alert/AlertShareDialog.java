@@ -32,7 +32,7 @@ public class AlertShareDialog extends Dialog {
         setContentView(R.layout.share_button_chose_layout);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        this.title = (TextView) findViewById(android.support.v4.R.id.title);
+        this.title = (TextView) findViewById(R.id.title);
         this.cancel = (Button) findViewById(R.id.cancel);
         // No button dismisses the dialog. The listener gets every code, including -1, and must be
         // set before a tap.

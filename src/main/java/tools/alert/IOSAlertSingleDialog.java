@@ -25,7 +25,7 @@ public class IOSAlertSingleDialog extends Dialog {
         setContentView(R.layout.alert_ios_single_layout);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        this.title = (TextView) findViewById(android.support.v4.R.id.title);
+        this.title = (TextView) findViewById(R.id.title);
         this.accept = (Button) findViewById(R.id.accept);
         this.accept.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
