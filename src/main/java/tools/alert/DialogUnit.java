@@ -15,7 +15,6 @@ public class DialogUnit {
     public static void setBatchDialog(Dialog dialog) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         double screenWidth = SystemUtils.getScreenWidth(dialog.getContext());
-        Double.isNaN(screenWidth);
         // 80% of the width, e.g. 1080px gives 864px.
         params.width = (int) (screenWidth * 0.8d);
         dialog.getWindow().setAttributes(params);
@@ -24,7 +23,6 @@ public class DialogUnit {
     public static void setDialog(Dialog dialog) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         double screenWidth = SystemUtils.getScreenWidth(dialog.getContext());
-        Double.isNaN(screenWidth);
         // 70% of the width, e.g. 1080px gives 756px.
         params.width = (int) (screenWidth * 0.7d);
         dialog.getWindow().setAttributes(params);

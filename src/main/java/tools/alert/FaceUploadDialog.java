@@ -91,7 +91,7 @@ public class FaceUploadDialog extends Dialog {
             public void run() {
                 try {
                     // The name has the form <empID>-<current millis>.jpeg.
-                    String fileName = String.valueOf(FaceUploadDialog.this.mEmpID + "-" + System.currentTimeMillis()) + ".jpeg";
+                    String fileName = FaceUploadDialog.this.mEmpID + "-" + System.currentTimeMillis() + ".jpeg";
                     String filePath = ImageUtils.createFileWithBitmap(bitmap, fileName, FaceUploadDialog.this.mContext);
                     Thread.sleep(200);
                     Message.obtain(FaceUploadDialog.this.mHandler, 1, filePath).sendToTarget();

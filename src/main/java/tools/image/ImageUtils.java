@@ -264,8 +264,6 @@ public class ImageUtils {
 
 		Bitmap scaledBitmap = Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, false);
 
-		if (scaledBitmap.equals(b)) {
-		}
 		return scaledBitmap;
 	}
 }

@@ -33,7 +33,6 @@ public class WheelMain
    */
   public WheelMain(Context context, View view)
   {
-    this.WheelType = 0;
     this.START_YEAR = 2010;
     this.END_YEAR = 2100;
     this.mContext = context;
@@ -44,7 +43,6 @@ public class WheelMain
 
   public WheelMain(Context context, View view, int type)
   {
-    this.WheelType = 0;
     this.START_YEAR = 2010;
     this.END_YEAR = 2100;
     this.mContext = context;
