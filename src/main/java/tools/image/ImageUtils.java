@@ -63,9 +63,7 @@ public class ImageUtils {
 			mS = new BufferedOutputStream(mFileOutputStream);
 			mS.write(mByte);
 			mS.flush();
-			String fileName = file.getCanonicalPath();
-			String filePath = "file://" + fileName;
-			return filePath;
+			return "file://" + file.getCanonicalPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -107,9 +105,8 @@ public class ImageUtils {
 		return null;
 	}
 
-	public static void saveImageToGallery(Context context, Bitmap bitmap, String filePath) {
+	public static void saveImageToGallery(Context context, Bitmap bitmap, String fileName) {
 		String appDir = "Boohee";
-		String fileName = filePath;
 		File file = new File(Environment.getExternalStorageDirectory(), appDir);
 		if (!file.exists()) {
 			file.mkdir();
@@ -225,7 +222,6 @@ public class ImageUtils {
 		try {
 			is = mContext.getContentResolver().openInputStream(mUri);
 
-			Bitmap temp;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			// Integer division gives whole units of 400 KB: 1,228,800 bytes gives 3. Sampling only
@@ -234,8 +230,7 @@ public class ImageUtils {
 			if (mDouble > 1) {
 				options.inSampleSize = (int) mDouble;
 			}
-			temp = BitmapFactory.decodeStream(is, null, options);
-			return temp;
+			return BitmapFactory.decodeStream(is, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -262,8 +257,6 @@ public class ImageUtils {
 		Matrix m = new Matrix();
 		m.preScale(scale, scale);
 
-		Bitmap scaledBitmap = Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, false);
-
-		return scaledBitmap;
+		return Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, false);
 	}
 }
