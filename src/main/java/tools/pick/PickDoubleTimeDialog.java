@@ -40,14 +40,14 @@ public class PickDoubleTimeDialog extends Dialog {
 		cancel = (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickDoubleTimeDialog.this.dismiss();
 			}
 		});
 		accept.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog closes before the listener runs. Both times are read as they stand,
 				// and this dialog does not compare them.
 				PickDoubleTimeDialog.this.dismiss();

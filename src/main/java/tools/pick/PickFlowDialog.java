@@ -40,7 +40,7 @@ public class PickFlowDialog extends Dialog {
 		cancel = (TextView) findViewById(R.id.cancel);
 		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1,int groupPosition, int childPosition, long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 				// Matching is by reference, so only the tapped object is toggled, even if two
 				// entries look equal.
 				FlowTemplate t = adapter.getGroup(groupPosition);
@@ -75,22 +75,22 @@ public class PickFlowDialog extends Dialog {
 		expandableListView.setGroupIndicator(null);
 		expandableListView.setOnGroupClickListener(new  ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v,
+					int groupPosition, long id) {
 				// 禁止点击Group
 				return true;
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickFlowDialog.this.dismiss();
 			}
 		});
 		accept.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickFlowDialog.this.dismiss();
 				if (listener != null) {
 					boolean is_find = false;

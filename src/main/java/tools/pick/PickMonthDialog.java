@@ -38,14 +38,14 @@ public class PickMonthDialog extends Dialog {
 		cancel = (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickMonthDialog.this.dismiss();
 			}
 		});
 		accept.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickMonthDialog.this.dismiss();
 				if (listener != null) listener.onButtonClick(1, wheelMain.getTime());
 			}

@@ -36,14 +36,14 @@ public class PickTimeDialog extends Dialog {
 		cancel = (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PickTimeDialog.this.dismiss();
 			}
 		});
 		accept.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog closes before the listener runs. The listener is read at the click,
 				// so one set after show() is the one told.
 				PickTimeDialog.this.dismiss();
