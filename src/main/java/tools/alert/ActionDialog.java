@@ -39,7 +39,7 @@ public class ActionDialog extends Dialog {
     }
 
     public interface OnDialogClickListener {
-        void onButtonClick(int i);
+        void onButtonClick(int which);
     }
 
     public ActionDialog(Context context, int themeResId) {

@@ -24,7 +24,7 @@ public class AlertShareDialog extends Dialog {
     private TextView title;
 
     public interface OnDialogClickListener {
-        void onButtonClick(int i);
+        void onButtonClick(int which);
     }
 
     public AlertShareDialog(Context context, int themeResId) {

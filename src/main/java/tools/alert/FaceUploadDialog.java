@@ -58,7 +58,7 @@ public class FaceUploadDialog extends Dialog {
     private ImageView faceImg;
 
     public interface OnFaceUploadDialogListener {
-        void onFail(String str);
+        void onFail(String errorMsg);
 
         void onSuccess();
     }

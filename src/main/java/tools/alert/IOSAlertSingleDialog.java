@@ -17,7 +17,7 @@ public class IOSAlertSingleDialog extends Dialog {
     private TextView title;
 
     public interface OnIOSDialogClickListener {
-        void onButtonClick(int i);
+        void onButtonClick(int which);
     }
 
     public IOSAlertSingleDialog(Context context, int themeResId) {

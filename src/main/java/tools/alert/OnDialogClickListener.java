@@ -1,9 +1,9 @@
 package tools.alert;
 
 /**
- * Shared callback: i is a button code and obj an optional payload, such as FlowDialog's text with
- * code 1.
+ * Shared callback: which is a button code and obj an optional payload, such as FlowDialog's text
+ * with code 1.
  */
 public interface OnDialogClickListener {
-    void onButtonClick(int i, Object obj);
+    void onButtonClick(int which, Object obj);
 }

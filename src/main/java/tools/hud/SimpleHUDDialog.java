@@ -15,8 +15,8 @@ import net.e7hr.www.E7HRS.R;
  * setMessage or setImage look up their views.
  */
 public class SimpleHUDDialog extends Dialog {
-    public SimpleHUDDialog(Context con, int flag) {
-        super(con, flag);
+    public SimpleHUDDialog(Context con, int themeResId) {
+        super(con, themeResId);
     }
 
     public static SimpleHUDDialog createDialog(Context con) {
