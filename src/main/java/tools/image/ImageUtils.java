@@ -54,15 +54,15 @@ public class ImageUtils {
 		String path = context.getFilesDir().getAbsolutePath() + "/" + name;
 		File file = new File(path);
 		FileOutputStream mFileOutputStream = null;
-		BufferedOutputStream mS = null;
+		BufferedOutputStream mBufferedOutputStream = null;
 		try {
 			if (file.exists())
 				file.delete();
 			file.createNewFile();
 			mFileOutputStream = new FileOutputStream(file);
-			mS = new BufferedOutputStream(mFileOutputStream);
-			mS.write(mByte);
-			mS.flush();
+			mBufferedOutputStream = new BufferedOutputStream(mFileOutputStream);
+			mBufferedOutputStream.write(mByte);
+			mBufferedOutputStream.flush();
 			return "file://" + file.getCanonicalPath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,9 +74,9 @@ public class ImageUtils {
 					e.printStackTrace();
 				}
 			}
-			if (mS != null) {
+			if (mBufferedOutputStream != null) {
 				try {
-					mS.close();
+					mBufferedOutputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -226,9 +226,9 @@ public class ImageUtils {
 			options.inJustDecodeBounds = false;
 			// Integer division gives whole units of 400 KB: 1,228,800 bytes gives 3. Sampling only
 			// starts from 819,200 bytes, where the value reaches 2.
-			double mDouble = is.available() / 400 / 1024;
-			if (mDouble > 1) {
-				options.inSampleSize = (int) mDouble;
+			double mSampleSize = is.available() / 400 / 1024;
+			if (mSampleSize > 1) {
+				options.inSampleSize = (int) mSampleSize;
 			}
 			return BitmapFactory.decodeStream(is, null, options);
 		} catch (Exception e) {

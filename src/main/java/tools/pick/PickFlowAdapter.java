@@ -24,10 +24,10 @@ import net.e7hr.www.E7HRS.R;
 public class PickFlowAdapter extends BaseExpandableListAdapter {
 
 	private List<FlowTemplate> list = new ArrayList<FlowTemplate>();
-	private Context mContent;
+	private Context mContext;
 	
 	public PickFlowAdapter(Context c) {
-		this.mContent = c;
+		this.mContext = c;
 	}
 	
 	
@@ -84,7 +84,7 @@ public class PickFlowAdapter extends BaseExpandableListAdapter {
 		ChildHolder holder = null;
 		if(convertView == null) {
 			holder = new ChildHolder();
-			convertView = View.inflate(mContent, R.layout.pick_flow_item_layout, null);
+			convertView = View.inflate(mContext, R.layout.pick_flow_item_layout, null);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.name);
 			holder.gonghao = (TextView) convertView
@@ -145,7 +145,7 @@ public class PickFlowAdapter extends BaseExpandableListAdapter {
 		GroupHolder holder = null;
 		if(convertView == null) {
 			holder = new GroupHolder();
-			convertView = View.inflate(mContent, R.layout.pick_flow_head_item_layout, null);
+			convertView = View.inflate(mContext, R.layout.pick_flow_head_item_layout, null);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.name);
 			convertView.setTag(holder);
