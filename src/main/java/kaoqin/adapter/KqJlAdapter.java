@@ -53,7 +53,7 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -82,28 +82,28 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return list.get(i).data.size();
+    public int getChildrenCount(int groupPosition) {
+        return list.get(groupPosition).data.size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return list.get(i);
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).data.get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).data.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder;
         if (view == null) {
             groupHolder = new GroupHolder();
@@ -124,14 +124,14 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
             groupHolder = (GroupHolder) view.getTag();
         }
 
-        KqJlInfo info = list.get(i);
+        KqJlInfo info = list.get(groupPosition);
         groupHolder.time.setText(info.date);
 
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildHolder childHolder;
         if (view == null) {
             childHolder = new ChildHolder();
@@ -145,8 +145,8 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) view.getTag();
         }
 
-        // i selects the date group and i1 selects a record within that group's data.
-        KqJlDetail detail = list.get(i).data.get(i1);
+        // groupPosition selects the date group and childPosition a record in that group's data.
+        KqJlDetail detail = list.get(groupPosition).data.get(childPosition);
         childHolder.time.setText(detail.time);
         childHolder.checktype.setText(detail.checktype);
         childHolder.address.setText(detail.address);
@@ -160,22 +160,22 @@ public class KqJlAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
 
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
+    public long getCombinedChildId(long groupId, long childId) {
         return 0;
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
+    public long getCombinedGroupId(long groupId) {
         return 0;
     }
 

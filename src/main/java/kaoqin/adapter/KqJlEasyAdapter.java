@@ -52,7 +52,7 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -79,29 +79,29 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return list.size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The group index is always 0, so the child index maps straight into list.
-        return list.get(i1);
+        return list.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder;
         if (view == null) {
             groupHolder = new GroupHolder();
@@ -126,7 +126,7 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildHolder childHolder;
         if (view == null) {
             childHolder = new ChildHolder();
@@ -140,7 +140,7 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) view.getTag();
         }
 
-        KqJlInfo kqJlInfo = list.get(i1);
+        KqJlInfo kqJlInfo = list.get(childPosition);
         List<String> times = new ArrayList<>();
         // Times keep the order of the records in kqJlInfo.data.
         for (KqJlDetail detail : kqJlInfo.data) {
@@ -166,22 +166,22 @@ public class KqJlEasyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
 
     }
 
     @Override
-    public long getCombinedChildId(long l, long l1) {
+    public long getCombinedChildId(long groupId, long childId) {
         return 0;
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
+    public long getCombinedGroupId(long groupId) {
         return 0;
     }
 
