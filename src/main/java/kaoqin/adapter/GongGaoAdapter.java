@@ -51,17 +51,17 @@ public class GongGaoAdapter extends BaseAdapter {
     }
 
     @Override
-    public GongGaoInfo getItem(int i) {
-        return list.get(i);
+    public GongGaoInfo getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Holder holder;
         if (view == null) {
             holder = new Holder();
@@ -93,7 +93,7 @@ public class GongGaoAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        GongGaoInfo info = list.get(i);
+        GongGaoInfo info = list.get(position);
         // Re-tagging on each bind makes a recycled row open the notice it now shows, not the one
         // it was created for.
         holder.rootview.setTag(info);

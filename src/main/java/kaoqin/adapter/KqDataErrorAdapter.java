@@ -39,17 +39,17 @@ public class KqDataErrorAdapter extends BaseAdapter {
     }
 
     @Override
-    public KqDataInfo getItem(int i) {
-        return list.get(i);
+    public KqDataInfo getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A row is inflated only when there is no recycled view. The holder is kept in the tag so
         // findViewById runs once per row.
@@ -69,7 +69,7 @@ public class KqDataErrorAdapter extends BaseAdapter {
 
         // All five fields are set on every bind, so a recycled row keeps no text from its previous
         // position.
-        KqDataInfo info = list.get(i);
+        KqDataInfo info = list.get(position);
         viewHolder.EveryDay.setText(info.EveryDay);
         viewHolder.WeekDay.setText(info.WeekDay);
         viewHolder.flagResualt.setText(info.flagResualt);

@@ -42,17 +42,17 @@ public class KqMonthDataAdapter extends BaseAdapter {
     }
 
     @Override
-    public KqMonthData getItem(int i) {
-        return list.get(i);
+    public KqMonthData getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
@@ -67,7 +67,7 @@ public class KqMonthDataAdapter extends BaseAdapter {
 
         // The padding entry goes through the same binding, so its cell shows the fields' default
         // values.
-        KqMonthData info = list.get(i);
+        KqMonthData info = list.get(position);
         viewHolder.Name.setText(info.Name);
         viewHolder.Value.setText(info.Value);
 
