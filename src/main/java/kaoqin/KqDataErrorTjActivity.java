@@ -208,7 +208,7 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
                 dialog.show();
                 dialog.setOnTimeDialogClickListener(new PickTimeDialog.OnPickTimeDialogClickListener() {
                     @Override
-                    public void onButtonClick(int value, Date date) {
+                    public void onButtonClick(int which, Date date) {
                         // Changing a date does not reload. The list only updates after bt_item.
                         bt_start.setText(df.format(date));
                         starttime = bt_start.getText().toString();
@@ -222,7 +222,7 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
                 dialog.show();
                 dialog.setOnTimeDialogClickListener(new PickTimeDialog.OnPickTimeDialogClickListener() {
                     @Override
-                    public void onButtonClick(int value, Date date) {
+                    public void onButtonClick(int which, Date date) {
                         bt_end.setText(df.format(date));
                         endtime = bt_end.getText().toString();
                     }

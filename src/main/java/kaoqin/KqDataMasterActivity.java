@@ -107,7 +107,7 @@ public class KqDataMasterActivity extends BaseActivity implements BaseImplements
         dialog = new PickMonthDialog(this);
         dialog.setOnMonthDialogClickListener(new PickMonthDialog.OnPickMonthDialogClickListener() {
             @Override
-            public void onButtonClick(int value, Date date) {
+            public void onButtonClick(int which, Date date) {
                 // Picking a month replaces nowDay and rebuilds the whole strip and pager.
                 nowDay = date;
                 title.setText(dateFormat.format(nowDay));

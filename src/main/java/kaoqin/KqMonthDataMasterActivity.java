@@ -81,7 +81,7 @@ public class KqMonthDataMasterActivity extends BaseActivity implements BaseImple
 
         dialog.setOnMonthDialogClickListener(new PickMonthDialog.OnPickMonthDialogClickListener() {
             @Override
-            public void onButtonClick(int i, Date date) {
+            public void onButtonClick(int which, Date date) {
                 // nowDay must be set before beginRefreshing, because the refresh callback reads it
                 // to build the request.
                 nowDay = date;
