@@ -83,8 +83,8 @@ public class KqDataMasterActivity extends BaseActivity implements BaseImplements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kqdata_master_layout);
         // Read before initViews and initData, which use Name and EmpID.
-        EmpID = (String) getIntent().getStringExtra("EmpID");
-        Name = (String) getIntent().getStringExtra("Name");
+        EmpID = getIntent().getStringExtra("EmpID");
+        Name = getIntent().getStringExtra("Name");
         initBackLayout();
         initViews();
         // initListener needs the views from initViews. initData runs last because its callback
