@@ -123,8 +123,7 @@ public class KqDataAdapter extends PagerAdapter {
         viewHolder.ztsj.setText(info.ztsj);
         viewHolder.jbsctotal.setText(info.jbsctotal);
 
-        // -1 is MATCH_PARENT, so the page fills the pager in both width and height.
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 
