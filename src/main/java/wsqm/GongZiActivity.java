@@ -70,7 +70,7 @@ public class GongZiActivity extends BaseActivity
 		gridView = (GridView) findViewById(R.id.gridview);
 		mRefreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
 		titleLayout = (ViewGroup) findViewById(R.id.titleLayout);
-		title = (TextView) findViewById(android.support.v4.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		adapter = new GongZiAdapter(this);
 		gridView.setAdapter(adapter);
 		dialog = new PickMonthDialog(this);
