@@ -238,9 +238,7 @@ public class KqDataActivity extends BaseActivity implements BaseImplements {
         // gives 100 + 30 - 20 = 110.
         int width = (int) (view.getLeft() + (view.getWidth() / 2f) - SystemUtils.dip2px(this, 20) / 2);
         // Offsets below 89 are raised to 89, so the line never sits further left than that.
-        if (width > 89) {
-
-        } else {
+        if (width <= 89) {
             width = 89;
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(lines, "translationX", lastLineIndex, width);
