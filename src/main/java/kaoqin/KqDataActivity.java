@@ -176,8 +176,8 @@ public class KqDataActivity extends BaseActivity implements BaseImplements {
                     }
                     // These sizes are in dp converted to pixels, but the text padding below is a
                     // raw 30 pixels.
-                    int margins = SystemUtils.dip2px(KqDataActivity.this, 10);
-                    int padding = SystemUtils.dip2px(KqDataActivity.this, 5);
+                    int verticalMargin = SystemUtils.dip2px(KqDataActivity.this, 10);
+                    int horizontalMargin = SystemUtils.dip2px(KqDataActivity.this, 5);
                     int height = SystemUtils.dip2px(KqDataActivity.this, 25);
                     // Clears the old tabs first, otherwise a month change would append a second
                     // strip.
@@ -187,7 +187,7 @@ public class KqDataActivity extends BaseActivity implements BaseImplements {
                         TextView textView = new TextView(KqDataActivity.this);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, height);
-                        layoutParams.setMargins(padding, margins, padding, margins);
+                        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
                         textView.setLayoutParams(layoutParams);
                         textView.setPadding(30, 0, 30, 0);
                         textView.setGravity(Gravity.CENTER);
