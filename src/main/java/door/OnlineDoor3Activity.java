@@ -66,8 +66,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 		intiView();
 	}
 	private void intiView() {
-		// The date title uses the support library id, and onClick switches on that same id.
-		title=(TextView) findViewById(android.support.v4.R.id.title);
+		title=(TextView) findViewById(R.id.title);
 		title.setOnClickListener(this);
 		title.setText(EveryDay);
 		mRefreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
@@ -113,7 +112,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case android.support.v4.R.id.title:
+		case R.id.title:
 			onStartDateClick();
 			break;
 		case R.id.search_edit:

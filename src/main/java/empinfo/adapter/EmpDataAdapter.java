@@ -133,9 +133,7 @@ public class EmpDataAdapter extends BaseExpandableListAdapter{
 		{
 			holder = new GroupHolder();
 			convertView = View.inflate(mContent, R.layout.empdata_head_layout, null);
-			// The title is looked up by the support library's title id, so the head layout must
-			// give its text view that id.
-			holder.title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
 		}else{
 			holder = (GroupHolder) convertView.getTag();
