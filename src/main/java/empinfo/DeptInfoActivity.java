@@ -116,7 +116,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 					ResultCode.mEmpData=(EmpData)obj;
 					intent.putExtra("Url", ResultCode.mEmpData.Url);
 					intent.setClass(DeptInfoActivity.this, FaceUniActivity.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, ResultCode.TAKE_PHOTO);
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DeptInfoActivity.this,DeptInfoSearchActivity.class);
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, ResultCode.EMP_PHOTO_REF);
 				overridePendingTransition(0,0);
 			}
 		});
@@ -285,7 +285,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 		}
 		// 12 comes back from search only after a photo changed there. The employee list reloads,
 		// using "0" at the top level.
-		if(requestCode==10||requestCode==12){
+		if(requestCode==ResultCode.EMPFACE||requestCode==ResultCode.EMP_PHOTO_REF){
 			if(mDeptNum == null){
 				initEmpData("0",true);
 			}
@@ -293,11 +293,11 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 				initEmpData(mDeptID,true);
 			}
 		}
-		else if(requestCode==1){
+		else if(requestCode==ResultCode.TAKE_PHOTO){
 			// The photo or crop screen leaves the file path in static ResultCode.imageUri.
 			onEmpPhoto(ResultCode.imageUri);
 		}
-		else if(requestCode == 11){
+		else if(requestCode == ResultCode.PICK_PHOTO){
 			// Album result: only the first image is used. It is cropped at 25:35 and comes back as
 			// request 1 for upload.
 			List<String> puclist = (List<String>) data.getSerializableExtra("imagelist");
@@ -308,7 +308,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 				intent1.putExtra("fixedAspectratio", true);
 				intent1.putExtra("aspectratiox", 25);
 				intent1.putExtra("aspectratioy", 35);
-				startActivityForResult(intent1, 1);
+				startActivityForResult(intent1, ResultCode.TAKE_PHOTO);
 				overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 			}
 		}

@@ -98,13 +98,13 @@ public class DeptInfoSearchActivity extends BaseActivity implements BaseImplemen
 							Intent intent = new Intent(DeptInfoSearchActivity.this,TakePhotoActivity.class);
 							intent.putExtra("aspectratiox",25);
 							intent.putExtra("aspectratioy",35);
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, ResultCode.TAKE_PHOTO);
 							overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 						}
 						else if(buttonIndex == 1){
 							Intent intent = new Intent(DeptInfoSearchActivity.this,TakePictureActivity.class);
 							intent.putExtra("pickcount", 1);
-							startActivityForResult(intent, 11);
+							startActivityForResult(intent, ResultCode.PICK_PHOTO);
 							overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 						}
 					}
@@ -256,13 +256,13 @@ public class DeptInfoSearchActivity extends BaseActivity implements BaseImplemen
 			return;
 		}
 		// Request 10 only redraws the current rows. No new query is made.
-		if(requestCode == 10){
+		if(requestCode == ResultCode.EMPFACE){
 			adapter.notifyDataSetChanged();
 		}
-		else if(requestCode==1){
+		else if(requestCode==ResultCode.TAKE_PHOTO){
 			onEmpPhoto(ResultCode.imageUri);
 		}
-		else if(requestCode == 11){
+		else if(requestCode == ResultCode.PICK_PHOTO){
 			List<String> puclist = (List<String>) data.getSerializableExtra("imagelist");
 			if(puclist.size()>0){
 				Intent intent1 = new Intent(this, CropperActivity.class);
@@ -271,7 +271,7 @@ public class DeptInfoSearchActivity extends BaseActivity implements BaseImplemen
 				intent1.putExtra("fixedAspectratio", true);
 				intent1.putExtra("aspectratiox", 25);
 				intent1.putExtra("aspectratioy", 35);
-				startActivityForResult(intent1, 1);
+				startActivityForResult(intent1, ResultCode.TAKE_PHOTO);
 				overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 			}
 		}

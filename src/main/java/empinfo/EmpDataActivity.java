@@ -91,7 +91,7 @@ public class EmpDataActivity extends BaseActivity implements BaseImplements, BGA
                 // Only picker mode waits for a result. Request code 9 is matched in
                 // onActivityResult, so both places must change together.
                 if(fromActivity.equals("ChosePeople")){
-                    startActivityForResult(intent,9);
+                    startActivityForResult(intent,ResultCode.CHOSEPEOPLE);
                 }else{
                     startActivity(intent);
                 }
@@ -225,7 +225,7 @@ public class EmpDataActivity extends BaseActivity implements BaseImplements, BGA
         }
 
         switch (requestCode) {
-            case 9:
+            case ResultCode.CHOSEPEOPLE:
                 // Forwards the search screen's result intent unchanged, so the caller gets the
                 // EmpID and Name chosen there.
                 setResult(RESULT_OK,data);

@@ -64,12 +64,12 @@ public class FaceUniActivity extends BaseActivity implements BaseImplements {
                             Intent intent = new Intent(FaceUniActivity.this, TakePhotoActivity.class);
                             intent.putExtra("aspectratiox", 25);
                             intent.putExtra("aspectratioy", 35);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, ResultCode.TAKE_PHOTO);
                             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                         } else if (buttonIndex == 1) {
                             Intent intent = new Intent(FaceUniActivity.this, TakePictureActivity.class);
                             intent.putExtra("pickcount", 1);
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, ResultCode.PICK_PHOTO);
                             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                         }
                     }
@@ -103,11 +103,11 @@ public class FaceUniActivity extends BaseActivity implements BaseImplements {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 1) {
+        if (requestCode == ResultCode.TAKE_PHOTO) {
             // the photo's file path is in ResultCode.imageUri
             setResult(RESULT_OK, getIntent());
             finish();
-        } else if (requestCode == 11) {
+        } else if (requestCode == ResultCode.PICK_PHOTO) {
             List<String> puclist = (List<String>) data.getSerializableExtra("imagelist");
             if (puclist.size() > 0) {
                 Intent intent1 = new Intent(this, CropperActivity.class);
@@ -116,7 +116,7 @@ public class FaceUniActivity extends BaseActivity implements BaseImplements {
                 intent1.putExtra("fixedAspectratio", true);
                 intent1.putExtra("aspectratiox", 25);
                 intent1.putExtra("aspectratioy", 35);
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, ResultCode.TAKE_PHOTO);
                 overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
             }
         }
