@@ -83,7 +83,7 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 		gv_item.setAdapter(adapter);
 		search_edit=(TextView) findViewById(R.id.search_edit);
 		search_edit.setOnClickListener(this);
-		lay_search=(View) findViewById(R.id.lay_search);
+		lay_search=findViewById(R.id.lay_search);
 		
 		bt_name=findViewById(R.id.bt_name);
 		bt_name.setOnClickListener(this);

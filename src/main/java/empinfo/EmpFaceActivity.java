@@ -139,8 +139,7 @@ public class EmpFaceActivity extends BaseActivity implements BaseImplements, Cam
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int mResultCode = msg.what;
-            if (mResultCode == R.id.decode_succeeded) {
+            if (msg.what == R.id.decode_succeeded) {
                 beepManager.playBeepSoundAndVibrate();
                 FaceUploadDialog faceUploadDialog = new FaceUploadDialog(EmpFaceActivity.this);
                 faceUploadDialog.setOnFaceUploadDialogListener(new FaceUploadDialog.OnFaceUploadDialogListener() {
