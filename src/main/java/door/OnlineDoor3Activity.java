@@ -137,9 +137,9 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 	}
 	
 	
-	public void SetName(View view,String drname){
+	public void SetName(View view,String searchText){
 	    final EditText et = new EditText(this);  
-	    et.setText(drname);
+	    et.setText(searchText);
 	    et.setGravity(Gravity.CENTER);
 		new AlertDialog.Builder(this).setTitle("请填写姓名或工号")  
                 .setView(et)  

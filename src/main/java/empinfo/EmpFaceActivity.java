@@ -194,7 +194,7 @@ public class EmpFaceActivity extends BaseActivity implements BaseImplements, Cam
     }
 
     @Override
-    public void setupChanged(int i, int i1, int i2) {
+    public void setupChanged(int format, int width, int height) {
 
     }
 

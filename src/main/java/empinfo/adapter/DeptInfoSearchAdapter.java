@@ -99,8 +99,8 @@ public class DeptInfoSearchAdapter extends BaseAdapter {
 			vHolder.headImgLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(final View v1) {
-					final EmpData eData = (EmpData) v1.getTag();
+				public void onClick(final View v) {
+					final EmpData eData = (EmpData) v.getTag();
 					if (eData.HasPhoto == 1 && !TextUtils.isEmpty(eData.Url)) {
 						// Load the photo, then open the detail view starting from the clicked thumbnail's bounds
 						Glide.with(mContext).load(eData.Url).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -114,12 +114,12 @@ public class DeptInfoSearchAdapter extends BaseAdapter {
 								Intent intent = new Intent(mContext,ImageDetailActivity.class);
 						        intent.putExtra("images", eData.Url);
 						        int[] location = new int[2];
-						        v1.getLocationOnScreen(location);
+						        v.getLocationOnScreen(location);
 						        intent.putExtra("locationX", location[0]);
 						        intent.putExtra("locationY", location[1]);       
 			
-						        intent.putExtra("width", v1.getWidth());
-						        intent.putExtra("height", v1.getHeight());
+						        intent.putExtra("width", v.getWidth());
+						        intent.putExtra("height", v.getHeight());
 						        mContext.startActivity(intent);
 						        mContext.overridePendingTransition(0, 0);
 							}
