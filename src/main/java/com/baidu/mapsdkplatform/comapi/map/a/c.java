@@ -31,12 +31,12 @@ public class c {
     private MapSurfaceView g;
     private MapTextureView h;
     // 1: MapSurfaceView, 2: MapTextureView
-    private int c_3 = 1;
+    private int viewType = 1;
     private b f;
     private a e = new a();
     private TraceAnimationListener d;
     
-    private volatile boolean i_2 = false;
+    private volatile boolean released = false;
 
     /**
      * BaseMap对象
@@ -59,7 +59,7 @@ public class c {
         a.SetOverlayShow(true);
         
         // Records which view received the overlay, so c() removes it from that same view.
-        c_3 = 1;
+        viewType = 1;
     }
 
     public c(MapTextureView mapTextureView) {
@@ -73,7 +73,7 @@ public class c {
         h.addOverlay(a);
         a.SetOverlayShow(true);
         
-        c_3 = 2;
+        viewType = 2;
     }
 
     /**
@@ -167,17 +167,17 @@ public class c {
 
     /**
      * Safe to call more than once. After this, queued 65302/65303 messages find d null and are
-     * dropped. i_2 is volatile, so d() on another thread sees the flag once it is set.
+     * dropped. released is volatile, so d() on another thread sees the flag once it is set.
      */
     public void c() {
         MessageProxy.unRegisterMessageHandler(65302, e);
         MessageProxy.unRegisterMessageHandler(
                 65303, e);
-        if (c_3 == 1) {
+        if (viewType == 1) {
             if (g != null) {
                 g.removeOverlay(a);
             }
-        } else if (c_3 == 2) {
+        } else if (viewType == 2) {
             if (h != null) {
                 h.removeOverlay(a);
             }
@@ -186,14 +186,14 @@ public class c {
         if (d != null) {
             d = null;
         }
-        i_2 = true;
+        released = true;
     }
     
     /**
      * True once c() has run, even if construction got a null view.
      */
     public boolean d() {
-        return this.i_2;
+        return this.released;
     }
 
     /**
