@@ -27,9 +27,8 @@ import tools.util.SystemUtils;
  */
 public class BaseActivity extends AppCompatActivity {
     /**
-     * The logged-in employee; null before login. Both fields hold the same object.
+     * The logged-in employee; null before login.
      */
-    protected Empinfo empinfo_2;
     protected Empinfo empinfo;
     /**
      * Screen width in pixels.
@@ -44,8 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityList.list.add(this);
-        empinfo_2 = (Empinfo) ObjectHelper.getObject("empinfo", this);
-        empinfo = empinfo_2;
+        empinfo = (Empinfo) ObjectHelper.getObject("empinfo", this);
         ScreenWidth = SystemUtils.getScreenWidth(this);
     }
 

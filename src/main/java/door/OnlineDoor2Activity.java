@@ -76,7 +76,7 @@ public class OnlineDoor2Activity extends BaseActivity {
 		// gives "A_3_1".
 		String Door= bean.getType()+"_"+bean.getID()+"_"+bean.drno;
 		String msg=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Door\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID(),Door);
+				empinfo.getTicketID(),empinfo.getEmpID(),Door);
 		Log.e("OnlineOpenDoor", msg);
 		AsyncHttpClientPost.post(mContext, AsyncHttpApi.GetOnlineSelfOpenDoor,msg, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
@@ -98,7 +98,7 @@ public class OnlineDoor2Activity extends BaseActivity {
 	
 	private void GetOnlineDoor() {
 		String msg=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID());
+				empinfo.getTicketID(),empinfo.getEmpID());
 		Log.e("GetOnlineDoor", msg);
 		AsyncHttpClientPost.post(mContext, AsyncHttpApi.GetOnlineDoor,msg, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override

@@ -214,8 +214,8 @@ public class OnlineDoor3Activity extends BaseActivity implements BGARefreshLayou
 	private void postMJData() {
 		// JSONObject.quote adds the quotes and escapes Name, so the template leaves none around
 		// it. Page values go as strings: page 2 of 20 is "PageIndex":"2","PageSize":"20".
-		String msg="{\"EmpID\":\""+empinfo_2.getEmpID()+
-				"\",\"TicketID\":\""+empinfo_2.getTicketID()+
+		String msg="{\"EmpID\":\""+empinfo.getEmpID()+
+				"\",\"TicketID\":\""+empinfo.getTicketID()+
 				"\",\"EveryDay\":\""+EveryDay+
 				"\",\"Name\":"+JSONObject.quote(Name)+
 				",\"PagerParam\":{\"PageIndex\":\""+PageIndex+"\",\"PageSize\":\""+PageSize+"\"}}";

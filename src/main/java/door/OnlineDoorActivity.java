@@ -75,7 +75,7 @@ public class OnlineDoorActivity extends BaseActivity {
 		// gives "A_3_1".
 		String Door= bean.getType()+"_"+bean.getID()+"_"+bean.drno;
 		String msg=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Door\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID(),Door);
+				empinfo.getTicketID(),empinfo.getEmpID(),Door);
 		AsyncHttpClientPost.post(mContext, AsyncHttpApi.GetOnlineOpenDoor,msg, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonobj) {
@@ -97,7 +97,7 @@ public class OnlineDoorActivity extends BaseActivity {
 	
 	private void GetOnlineDoor() {
 		String msg=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID());
+				empinfo.getTicketID(),empinfo.getEmpID());
 		Log.e("GetOnlineDoor", msg);
 		AsyncHttpClientPost.post(mContext, AsyncHttpApi.GetOnlineDoor,msg, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override

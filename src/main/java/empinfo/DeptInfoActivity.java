@@ -147,7 +147,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 	
 	private void initDeptData(){
 		SimpleHUD.showLoadingMessage(this, "载入中...", true);
-		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo_2.getTicketID(),empinfo_2.getEmpID());
+		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo.getTicketID(),empinfo.getEmpID());
 		AsyncHttpClientPost.post(this, AsyncHttpApi.GetDeptInfo, sData, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			
 			@Override
@@ -201,7 +201,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 		if(dismiss){
 			SimpleHUD.showLoadingMessage(this, "载入中...", true);
 		}
-		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"DeptID\":\"%s\"}", empinfo_2.getTicketID(),empinfo_2.getEmpID(),deptid);
+		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"DeptID\":\"%s\"}", empinfo.getTicketID(),empinfo.getEmpID(),deptid);
 		AsyncHttpClientPost.post(this, AsyncHttpApi.GetEmpRenPic, sData, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			
 			@Override
@@ -242,7 +242,7 @@ public class DeptInfoActivity extends BaseActivity implements BaseImplements{
 	 */
 	private void onEmpPhoto(String filepath){
 		SimpleHUD.showLoadingMessage(this, "上传中...", true);
-		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo_2.getTicketID(),empinfo_2.getEmpID(),ResultCode.mEmpData.EmpID);
+		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo.getTicketID(),empinfo.getEmpID(),ResultCode.mEmpData.EmpID);
 		AsyncHttpClientPost.post(this, AsyncHttpApi.GetEmpSavePic, filepath,sData, new AsyncHttpClientPost.OnFileUploadResponseHandler() {
 
 			

@@ -142,7 +142,7 @@ public class DeptInfoSearchActivity extends BaseActivity implements BaseImplemen
 	private void onSearchEmpData(String search){
 		SimpleHUD.showLoadingMessage(this, "载入中...", true);
 		// the search text is user input, so it is quoted and escaped as a JSON string
-		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Search\":%s}", empinfo_2.getTicketID(),empinfo_2.getEmpID(),JSONObject.quote(search));
+		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Search\":%s}", empinfo.getTicketID(),empinfo.getEmpID(),JSONObject.quote(search));
 		AsyncHttpClientPost.post(this, AsyncHttpApi.GetEmpRenPic, sData, new AsyncHttpClientPost.OnHttpResponseHandler() {
 			
 			@Override
@@ -212,7 +212,7 @@ public class DeptInfoSearchActivity extends BaseActivity implements BaseImplemen
 	
 	private void onEmpPhoto(String filepath){
 		SimpleHUD.showLoadingMessage(this, "上传中...", true);
-		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo_2.getTicketID(),empinfo_2.getEmpID(),ResultCode.mEmpData.EmpID);
+		String sData=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo.getTicketID(),empinfo.getEmpID(),ResultCode.mEmpData.EmpID);
 		AsyncHttpClientPost.post(this, AsyncHttpApi.GetEmpSavePic, filepath,sData, new AsyncHttpClientPost.OnFileUploadResponseHandler() {
 
 			

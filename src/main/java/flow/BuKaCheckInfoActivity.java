@@ -83,7 +83,7 @@ public class BuKaCheckInfoActivity extends BaseActivity implements BaseImplement
         // Not cancelable; onFinish dismisses it.
         SimpleHUD.showLoadingMessage(BuKaCheckInfoActivity.this,"载入中...", false);
         String json=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}",
-                empinfo_2.getTicketID(),empinfo_2.getEmpID(),FIndex);
+                empinfo.getTicketID(),empinfo.getEmpID(),FIndex);
         // The request sends the current ticket, the employee and the flow index read from the
         // intent.
         AsyncHttpClientPost.post(BuKaCheckInfoActivity.this, AsyncHttpApi.GetFlowCheckInfoList, json, new AsyncHttpClientPost.OnHttpResponseHandler() {

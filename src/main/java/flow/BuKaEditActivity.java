@@ -286,7 +286,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         String params = String.format(
                 "{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-                empinfo_2.getTicketID(), empinfo_2.getEmpID());
+                empinfo.getTicketID(), empinfo.getEmpID());
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqBuKaTypeData, params,
                 new AsyncHttpClientPost.OnHttpResponseHandler() {
                     @Override
@@ -406,7 +406,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
                     "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\"," +
                             "\"Reason\":%s,\"QJType\":\"%s\",\"FlowName\":\"补卡流程\"," +
                             "\"SourceID\":\"%s\",\"Files\":%s}",
-                    empinfo_2.getTicketID(), empinfo_2.getEmpID(),
+                    empinfo.getTicketID(), empinfo.getEmpID(),
                     StartDate.getText().toString(),
                     reason, qjTypeModel.ID, SourceID, array);
 
@@ -512,7 +512,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
         String params = String.format(
                 "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\"," +
                         "\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}",
-                empinfo_2.getTicketID(), empinfo_2.getEmpID(),
+                empinfo.getTicketID(), empinfo.getEmpID(),
                 SourceID, TemplateID,
                 StringUtil.convertListToString(empIDs, ','),
                 StringUtil.convertListToString(empNames, ','));
@@ -556,7 +556,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
                 // rather than the original extra.
                 String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\","
                                 + "\"FlowName\":\"补卡流程\",\"SourceID\":\"%s\"}",
-                        empinfo_2.getTicketID(), empinfo_2.getEmpID(), SourceID);
+                        empinfo.getTicketID(), empinfo.getEmpID(), SourceID);
                 AsyncHttpClientPost.post(BuKaEditActivity.this, AsyncHttpApi.FlowCallback,
                         params, new AsyncHttpClientPost.OnHttpResponseHandler() {
                             @Override

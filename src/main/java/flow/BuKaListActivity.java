@@ -92,7 +92,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 
 		dateRange.setText(dateFormat.format(StartDate) + "~"
 				+ dateFormat.format(EndDate));
-		adapter = new BuKaAdapter(this, empinfo_2);
+		adapter = new BuKaAdapter(this, empinfo);
 		listview.setAdapter(adapter);
 
 		dialog = new PickDoubleTimeDialog(this, 1);
@@ -113,7 +113,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 		});
 		// For role ID "-99" the employee chooser is hidden, so UserEmpID keeps the value passed
 		// in.
-		if(empinfo_2.getRoleID().equals("-99")){
+		if(empinfo.getRoleID().equals("-99")){
 			emp.setVisibility(View.GONE);
 		}
 	}
@@ -199,11 +199,11 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-		// Two IDs are sent: EmpID from empinfo_2 and UserEmpID, the employee whose records are
+		// Two IDs are sent: EmpID from empinfo and UserEmpID, the employee whose records are
 		// listed.
 		String sendJson = String
 				.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\"}",
-						empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID,
+						empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID,
 						dateFormat.format(StartDate),
 						dateFormat.format(EndDate));
 

@@ -88,7 +88,7 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 
 		dateRange.setText(dateFormat.format(StartDate) + "~"
 				+ dateFormat.format(EndDate));
-		adapter = new FlowAdapter(this, empinfo_2);
+		adapter = new FlowAdapter(this, empinfo);
 		listview.setAdapter(adapter);
 
 		// The picker is built after dateRange is found because its callback writes the chosen
@@ -188,10 +188,10 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-		// Only the logged-in EmpID from empinfo_2 is sent, and FlowType is always "1".
+		// Only the logged-in EmpID from empinfo is sent, and FlowType is always "1".
 		String sendJson = String
 				.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"1\"}",
-						empinfo_2.getTicketID(), empinfo_2.getEmpID(),
+						empinfo.getTicketID(), empinfo.getEmpID(),
 						dateFormat.format(StartDate),
 						dateFormat.format(EndDate));
 

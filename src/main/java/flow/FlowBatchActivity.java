@@ -77,7 +77,7 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
         checkStr = (TextView)  findViewById(R.id.checkStr);
         submit = (TextView)  findViewById(R.id.submit);
 
-        adapter = new FlowBatchAdapter(FlowBatchActivity.this, empinfo_2);
+        adapter = new FlowBatchAdapter(FlowBatchActivity.this, empinfo);
         listview.setAdapter(adapter);
 
         StartDate = getIntent().getStringExtra("StartDate");
@@ -161,7 +161,7 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"1\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), StartDate, EndDate);
+        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"1\"}", empinfo.getTicketID(), empinfo.getEmpID(), StartDate, EndDate);
         AsyncHttpClientPost.post(FlowBatchActivity.this,
                 AsyncHttpApi.GetFlowInfo,
                 params, new AsyncHttpClientPost.OnHttpResponseHandler() {
@@ -325,7 +325,7 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
         }
 
         // the remark is user text, so it is quoted and escaped as a JSON string
-        final String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":%s}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), CheckType, StringUtil.convertListToString(sList,','), JSONObject.quote(remark));
+        final String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":%s}", empinfo.getTicketID(), empinfo.getEmpID(), CheckType, StringUtil.convertListToString(sList,','), JSONObject.quote(remark));
         // FlowID holds every selected FIndex in one request, combined by
         // StringUtil.convertListToString with ',' as the separator.
         AsyncHttpClientPost.post(FlowBatchActivity.this, AsyncHttpApi.SubmitFlowCheckInfo,

@@ -180,7 +180,7 @@ public class FlowCheckInfoActivity extends BaseActivity implements BaseImplement
     @Override
     public void initData() {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), FIndex);
+        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), FIndex);
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowCheckInfoList, para, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -305,12 +305,12 @@ public class FlowCheckInfoActivity extends BaseActivity implements BaseImplement
         // \"ok\".
         remark = remark.substring(1, remark.length() - 1);
         // checkType is sent as a quoted string, and FIndex is sent under the FlowID key.
-        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), checkType, FIndex, remark);
+        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), checkType, FIndex, remark);
         // Only the agree path with a chosen person reaches this branch, and it adds that person's
         // ID and name.
         if (per != null) {
             //给某人审核
-            para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":\"%s\",\"zdEmpId\":\"%s\",\"zdEmpName\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), checkType, FIndex, remark, per.ID, per.Name);
+            para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"CheckType\":\"%s\",\"FlowID\":\"%s\",\"Remark\":\"%s\",\"zdEmpId\":\"%s\",\"zdEmpName\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), checkType, FIndex, remark, per.ID, per.Name);
         }
         AsyncHttpClientPost.post(this, AsyncHttpApi.SubmitFlowCheckInfo, para, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
@@ -338,7 +338,7 @@ public class FlowCheckInfoActivity extends BaseActivity implements BaseImplement
      */
     private void GetNextFlowPerson() {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), FIndex);
+        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), FIndex);
         // This variant also reports onError, and the success flag is checked here rather than by
         // the client.
         AsyncHttpClientPost.postCallBank(this, AsyncHttpApi.GetNextFlowPerson, para, new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {

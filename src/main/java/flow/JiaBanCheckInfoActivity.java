@@ -98,7 +98,7 @@ public class JiaBanCheckInfoActivity extends BaseActivity implements BaseImpleme
     @Override
     public void initData() {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), FIndex);
+        String para = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), FIndex);
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowCheckInfoList, para, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {

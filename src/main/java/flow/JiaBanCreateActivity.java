@@ -127,7 +127,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
        history=(TextView)findViewById(R.id.history);
 
         Name = (TextView) this.findViewById(R.id.Name);
-        Name.setText(empinfo_2.getName());
+        Name.setText(empinfo.getName());
         Reason = (EditText) this.findViewById(R.id.Reason);
         ReasonCount = (TextView) this.findViewById(R.id.ReasonCount);
         Submit = (TextView) this.findViewById(R.id.Submit);
@@ -152,7 +152,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
     public void initListener() {
         // Users with role "-99" cannot apply on behalf of another employee, so the picker is not
         // wired for them.
-        if(!empinfo_2.getRoleID().equals("-99")){
+        if(!empinfo.getRoleID().equals("-99")){
             //选人
             chosePeople.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -316,7 +316,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         SimpleHUD.showLoadingMessage(this,"载入中...",false);
         // This runs from onCreate before any employee is chosen, so UserEmpID is still its default
         // 0 here.
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID(),UserEmpID);
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID(),UserEmpID);
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqJiaQinDefaultTime, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -342,7 +342,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
     //判断是否可以手动填字
     private void GetJiaQinEnable() {
         SimpleHUD.showLoadingMessage(this,"载入中...",false);
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID(),UserEmpID);
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID(),UserEmpID);
         AsyncHttpClientPost.postCallBank(this, AsyncHttpApi.GetJiaQinEnable, param, new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -381,7 +381,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
             onShowQJType();
         }else{
             SimpleHUD.showLoadingMessage(this,"载入中...",false);
-            String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID());
+            String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID());
             AsyncHttpClientPost.post(this, AsyncHttpApi.KqJiaBanTypeData, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -500,7 +500,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         if(!TextUtils.isEmpty(StartDate.getText().toString()) && !TextUtils.isEmpty(EndDate.getText().toString())){
             SimpleHUD.showLoadingMessage(this,"载入中...",false);
             String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartTime\":\"%s\",\"EndTime\":\"%s\",\"QJType\":\"0\",\"Type\":\"1\"}"
-                    ,empinfo_2.getTicketID(),empinfo_2.getEmpID(),UserEmpID,StartDate.getText().toString(),EndDate.getText().toString());
+                    ,empinfo.getTicketID(),empinfo.getEmpID(),UserEmpID,StartDate.getText().toString(),EndDate.getText().toString());
             AsyncHttpClientPost.post(this, AsyncHttpApi.KqJiaQinDefaultTime, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -582,7 +582,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         SimpleHUD.showLoadingMessage(this,"载入中...",false);
         // 理由为用户输入，需转义后再拼入JSON
         String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"Reason\":%s,\"Days\":\"%s\",\"Hours\":\"%s\",\"QJType\":\"%s\",\"FlowName\":\"加班流程\",\"SourceID\":\"%s\",\"Tiaoxiu\":\"%s\",\"Files\":%s}"
-                ,empinfo_2.getTicketID(),empinfo_2.getEmpID(),UserEmpID,StartDate.getText().toString(),EndDate.getText().toString(),JSONObject.quote(Reason.getText().toString())
+                ,empinfo.getTicketID(),empinfo.getEmpID(),UserEmpID,StartDate.getText().toString(),EndDate.getText().toString(),JSONObject.quote(Reason.getText().toString())
         ,Days.getText().toString(),Hours.getText().toString(),qjTypeModel.ID,SourceID,isTiaoxiu,jsonArray);
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowListForEmp, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
@@ -659,7 +659,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         // EmpIDs and EmpNames are parallel comma-joined lists, in the order the picker returned
         // the approvers.
         String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\",\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}",
-                empinfo_2.getTicketID(),empinfo_2.getEmpID(),SourceID,templateId, StringUtil.convertListToString(empIds,','),StringUtil.convertListToString(empNames,','));
+                empinfo.getTicketID(),empinfo.getEmpID(),SourceID,templateId, StringUtil.convertListToString(empIds,','),StringUtil.convertListToString(empNames,','));
         AsyncHttpClientPost.post(this,AsyncHttpApi.SubmitFlow, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -734,7 +734,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
             return;
         }
         SimpleHUD.showLoadingMessage(this,"载入中...",false);
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"加班流程\",\"SourceID\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID(),SourceID);
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"加班流程\",\"SourceID\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID(),SourceID);
         AsyncHttpClientPost.post(this, AsyncHttpApi.FlowCallback, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {

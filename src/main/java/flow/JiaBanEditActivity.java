@@ -355,8 +355,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
     private void GetJiaQinEnable() {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID());
+                empinfo.getTicketID(),
+                empinfo.getEmpID());
         String JQ = AsyncHttpApi.GetJiaQinEnable;
 
         AsyncHttpClientPost.postCallBank(this, JQ, flowstring, new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
@@ -399,8 +399,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID());
+                empinfo.getTicketID(),
+                empinfo.getEmpID());
         String holidayType = AsyncHttpApi.KqJiaBanTypeData;
 
         AsyncHttpClientPost.post(this, holidayType, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
@@ -523,10 +523,10 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         }
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        // EmpID here is the record's employee from the intent, not empinfo_2.getEmpID(); QjType is
+        // EmpID here is the record's employee from the intent, not empinfo.getEmpID(); QjType is
         // always sent as "1".
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"QjType\":\"1\"}",
-                empinfo_2.getTicketID(),
+                empinfo.getTicketID(),
                 EmpID,
                 StartDate.getText().toString(),
                 EndDate.getText().toString());
@@ -614,7 +614,7 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         // 理由为用户输入，需按 JSON 转义
         flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"Reason\":%s,\"Days\":\"%s\",\"Hours\":\"%s\",\"QJType\":\"%s\",\"FlowName\":\"加班流程\",\"SourceID\":\"%s\",\"Tiaoxiu\":\"%s\",\"Files\":%s}",
-                empinfo_2.getTicketID(),
+                empinfo.getTicketID(),
                 EmpID,
                 StartDate.getText().toString(),
                 EndDate.getText().toString(),
@@ -733,10 +733,10 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
             empNames.add(model.Name);
         }
 
-        // EmpID here is empinfo_2.getEmpID(), unlike the record's EmpID sent on submit.
+        // EmpID here is empinfo.getEmpID(), unlike the record's EmpID sent on submit.
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\",\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID(),
+                empinfo.getTicketID(),
+                empinfo.getEmpID(),
                 SourceID,
                 TemplateID,
                 StringUtil.convertListToString(empIDs, ','),
@@ -778,8 +778,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                 SimpleHUD.showLoadingMessage(JiaBanEditActivity.this, "删除中...", false);
                 // Deletion is keyed only by SourceID and the flow name 加班流程.
                 String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"加班流程\",\"SourceID\":\"%s\"}",
-                        empinfo_2.getTicketID(),
-                        empinfo_2.getEmpID(),
+                        empinfo.getTicketID(),
+                        empinfo.getEmpID(),
                         SourceID);
                 String qingjia = AsyncHttpApi.FlowCallback;
 

@@ -79,7 +79,7 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
         dateRange = (TextView) findViewById(R.id.dateRange);
         choseTime = (ViewGroup) findViewById(R.id.choseTime);
         dateRange.setText(dateFormat.format(StartDate) + "~" + dateFormat.format(EndDate));
-        adapter = new JiaBanAdapter(this, empinfo_2);
+        adapter = new JiaBanAdapter(this, empinfo);
         listview.setAdapter(adapter);
         dialog = new PickDoubleTimeDialog(this, 1);
         dialog.setMaxMinDate("2014-01-01 00:00", "2050-01-01 00:00");
@@ -97,7 +97,7 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
 
         // Users with role "-99" get no employee selector, so they only see the UserEmpID they were
         // opened with.
-        if (empinfo_2.getRoleID().equals("-99")){
+        if (empinfo.getRoleID().equals("-99")){
             emp.setVisibility(View.GONE);
         }
 
@@ -199,8 +199,8 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        String TicketID = empinfo_2.getTicketID();
-        String EmpID = empinfo_2.getEmpID();
+        String TicketID = empinfo.getTicketID();
+        String EmpID = empinfo.getEmpID();
         // Values are inserted without escaping. The body stays valid JSON only while none contains
         // a quote or backslash. Both dates go out as yyyy-MM-dd, without time.
         String postString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\"}", TicketID, EmpID,UserEmpID, dateFormat.format(StartDate), dateFormat.format(EndDate));

@@ -84,8 +84,8 @@ public class JiaQinCheckInfoActivity extends BaseActivity implements BaseImpleme
     public void initData() {
         // Not cancelable by the user. It is dismissed in onFinish.
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String TicketID = empinfo_2.getTicketID();
-        String EmpID = empinfo_2.getEmpID();
+        String TicketID = empinfo.getTicketID();
+        String EmpID = empinfo.getEmpID();
         String postString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FIndex\":\"%s\"}", TicketID, EmpID, FIndex);
         AsyncHttpClientPost.post(JiaQinCheckInfoActivity.this, AsyncHttpApi.GetFlowCheckInfoList, postString, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override

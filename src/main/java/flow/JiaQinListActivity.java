@@ -77,7 +77,7 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
         this.emp = ((TextView) findViewById(R.id.emp));
         choseTime = (ViewGroup) findViewById(R.id.choseTime);
         dateRange.setText(dateFormat.format(StartDate) + "~" + dateFormat.format(EndDate));
-        adapter = new JiaQinAdapter(JiaQinListActivity.this, empinfo_2);
+        adapter = new JiaQinAdapter(JiaQinListActivity.this, empinfo);
         listview.setAdapter(adapter);
         dialog = new PickDoubleTimeDialog(this, 1);
         // Limits what the range picker can select. The same bounds are used in MyFlowActivity.
@@ -97,7 +97,7 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
         });
         // The employee picker is hidden when the role ID is "-99". equals is called on
         // getRoleID(), so that value must not be null.
-        if(empinfo_2.getRoleID().equals("-99")){
+        if(empinfo.getRoleID().equals("-99")){
             this.emp.setVisibility(View.GONE);
         }
     }
@@ -198,7 +198,7 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
     public void onBGARefreshLayoutBeginRefreshing( BGARefreshLayout refreshLayout) {
         String success = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\"}";
         // UserEmpID is an int formatted with %s, so it is sent quoted, for example 0 becomes "0".
-        success = String.format(success, empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID,dateFormat.format(StartDate) ,dateFormat.format(EndDate));
+        success = String.format(success, empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID,dateFormat.format(StartDate) ,dateFormat.format(EndDate));
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetJiaQinList, success, new AsyncHttpClientPost.OnHttpResponseHandler() {
 
             @Override

@@ -101,10 +101,10 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         history = (TextView) findViewById(R.id.history);
 
         Name = (TextView) findViewById(R.id.Name);
-        Name.setText(empinfo_2.getName());
+        Name.setText(empinfo.getName());
         Reason = (EditText) findViewById(R.id.Reason);
         // 特定客户使用专门的理由提示
-        if (empinfo_2.getWebCustom() != null && empinfo_2.getWebCustom().equals("乌审旗蒙大矿业")) {
+        if (empinfo.getWebCustom() != null && empinfo.getWebCustom().equals("乌审旗蒙大矿业")) {
             Reason.setHint("请填写您的请假理由，公出请填写公出事由，经停/公出地点及乘坐交通工具");
         }
         ReasonCount = (TextView) findViewById(R.id.ReasonCount);
@@ -120,7 +120,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
     public void initListener() {
         // For RoleID "-99" the person selector gets no click listener, so the applicant can only
         // be the logged-in employee.
-        if (!empinfo_2.getRoleID().equals("-99")) {
+        if (!empinfo.getRoleID().equals("-99")) {
             chosePeople.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,7 +251,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         // UserEmpID is 0 until another person is chosen through request code 9.
-        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"DayOrHours\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID, dayOrHours);
+        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"DayOrHours\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID, dayOrHours);
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -280,7 +280,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
 
     private void GetJiaQinEnable() {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID);
+        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID);
         AsyncHttpClientPost.OnHttpCallBackResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -329,7 +329,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
             return;
         }
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID());
+        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID());
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -512,7 +512,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
             SimpleHUD.showLoadingMessage(this, "载入中...", false);
             // Same endpoint as initData, but with the chosen times, the type ID and a fixed Type
             // of "0". Only days, hours, tx and nj are refreshed.
-            String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartTime\":\"%s\",\"EndTime\":\"%s\",\"QJType\":\"%s\",\"Type\":\"0\",\"DayOrHours\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID, StartTime, EndTime, qjTypeModel.ID, dayOrHours);
+            String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartTime\":\"%s\",\"EndTime\":\"%s\",\"QJType\":\"%s\",\"Type\":\"0\",\"DayOrHours\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID, StartTime, EndTime, qjTypeModel.ID, dayOrHours);
             AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject data) {
@@ -594,7 +594,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         // 理由为用户输入，需转义后再拼入JSON
         String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"Reason\":%s,\"Days\":\"%s\",\"Hours\":\"%s\",\"QJType\":\"%s\"," +
-                "\"FlowName\":\"请假流程\",\"SourceID\":\"%s\",\"DayOrHours\":\"%s\",\"Files\":%s}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), UserEmpID, StartDate.getText().toString(), EndDate.getText().toString(), JSONObject.quote(Reason.getText().toString()), Days.getText().toString(), Hours.getText().toString(), qjTypeModel.ID, SourceID, dayOrHours, jsarr);
+                "\"FlowName\":\"请假流程\",\"SourceID\":\"%s\",\"DayOrHours\":\"%s\",\"Files\":%s}", empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID, StartDate.getText().toString(), EndDate.getText().toString(), JSONObject.quote(Reason.getText().toString()), Days.getText().toString(), Hours.getText().toString(), qjTypeModel.ID, SourceID, dayOrHours, jsarr);
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -682,7 +682,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
 
         // EmpIDs and EmpNames are built in the same loop, so the i-th ID and the i-th name belong
         // to the same approver.
-        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\",\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), SourceID, TemplateID, StringUtil.convertListToString(Emps, ','), StringUtil.convertListToString(EmpNames, ','));
+        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\",\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), SourceID, TemplateID, StringUtil.convertListToString(Emps, ','), StringUtil.convertListToString(EmpNames, ','));
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -805,7 +805,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         }
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"%s\",\"SourceID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), "请假流程", SourceID);
+        String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"%s\",\"SourceID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), "请假流程", SourceID);
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {

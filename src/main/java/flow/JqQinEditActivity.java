@@ -346,8 +346,8 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
 
         String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID());
+                empinfo.getTicketID(),
+                empinfo.getEmpID());
 
         AsyncHttpClientPost.postCallBank(this, AsyncHttpApi.GetJiaQinEnable, str,
                 new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
@@ -394,8 +394,8 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
 
         String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID());
+                empinfo.getTicketID(),
+                empinfo.getEmpID());
 
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqJiaQinTypeData, str,
                 new AsyncHttpClientPost.OnHttpResponseHandler() {
@@ -596,10 +596,10 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
 
-        // Uses the EmpID from the intent rather than empinfo_2's. qjTypeModel.ID must be non-null
+        // Uses the EmpID from the intent rather than empinfo's. qjTypeModel.ID must be non-null
         // here, or toString throws before the request is sent.
         String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"QjType\":\"%s\"}",
-                empinfo_2.getTicketID(),
+                empinfo.getTicketID(),
                 EmpID,
                 startDate,
                 endDate,
@@ -703,7 +703,7 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
 
         // 理由为用户输入，需转义后写入 JSON
         String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"Reason\":%s,\"Days\":\"%s\",\"Hours\":\"%s\",\"QJType\":\"%s\",\"FlowName\":\"请假流程\",\"SourceID\":\"%s\",\"DayOrHours\":\"%s\",\"Files\":%s}",
-                empinfo_2.getTicketID(),
+                empinfo.getTicketID(),
                 EmpID,
                 StartDate.getText().toString(),
                 EndDate.getText().toString(),
@@ -831,11 +831,11 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
             EmpNames.add(flowEmpInfo.Name);
         }
 
-        // The approver step sends empinfo_2's EmpID, while the leave data above sent the intent's
+        // The approver step sends empinfo's EmpID, while the leave data above sent the intent's
         // EmpID.
         String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"SourceID\":\"%s\",\"TemplateID\":\"%s\",\"EmpIDs\":\"%s\",\"EmpNames\":\"%s\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID(),
+                empinfo.getTicketID(),
+                empinfo.getEmpID(),
                 SourceID,
                 TemplateID,
                 StringUtil.convertListToString(EmpIDs, ','),
@@ -883,8 +883,8 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
                 SimpleHUD.showLoadingMessage(JqQinEditActivity.this, "删除中...", false);
 
                 String str = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"FlowName\":\"请假流程\",\"SourceID\":\"%s\"}",
-                        empinfo_2.getTicketID(),
-                        empinfo_2.getEmpID(),
+                        empinfo.getTicketID(),
+                        empinfo.getEmpID(),
                         SourceID);
 
                 AsyncHttpClientPost.post(JqQinEditActivity.this, AsyncHttpApi.FlowCallback, str,

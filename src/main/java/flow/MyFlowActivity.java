@@ -103,7 +103,7 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
         tab_group = findViewById(R.id.tab_group);
 
         dateRange.setText(dateFormat.format(StartDate) + "~" + dateFormat.format(EndDate));
-        adapter = new FlowAdapter(MyFlowActivity.this, empinfo_2);
+        adapter = new FlowAdapter(MyFlowActivity.this, empinfo);
         listview.setAdapter(adapter);
         dialog = new PickDoubleTimeDialog(this, 1);
         dialog.setMaxMinDate("2014-01-01 00:00", "2050-01-01 00:00");
@@ -194,7 +194,7 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
         // is sent.
         int type = flowRadio.isChecked() ? 2 : 3;
         String success = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"%s\"}";
-        success = String.format(success, empinfo_2.getTicketID(), empinfo_2.getEmpID(), dateFormat.format(StartDate), dateFormat.format(EndDate), type);
+        success = String.format(success, empinfo.getTicketID(), empinfo.getEmpID(), dateFormat.format(StartDate), dateFormat.format(EndDate), type);
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowInfo, success, new AsyncHttpClientPost.OnHttpResponseHandler() {
 
             @Override

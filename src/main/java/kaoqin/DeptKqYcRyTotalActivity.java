@@ -86,7 +86,7 @@ public class DeptKqYcRyTotalActivity extends BaseActivity  implements  BGARefres
         // the other values must not contain quotes or backslashes. Start and End come from the
         // button text, so a picked date takes effect on the next request. Paging is sent as
         // strings, e.g. "PageIndex":"2","PageSize":"20".
-        String Msg = "{\"EmpID\":\"" + empinfo_2.getEmpID() + "\",\"TicketID\":\"" + empinfo_2.getTicketID() + "\",\"DeptID\":\"" + DeptID + "\",\"Name\":" + JSONObject.quote(search_edit.getText().toString()) + ",\"Start\":\"" + bt_start.getText() + "\",\"End\":\"" + bt_end.getText() + "\",\"PagerParam\":{\"PageIndex\":\"" + PageIndex + "\",\"PageSize\":\"" + PageSize + "\"}}";
+        String Msg = "{\"EmpID\":\"" + empinfo.getEmpID() + "\",\"TicketID\":\"" + empinfo.getTicketID() + "\",\"DeptID\":\"" + DeptID + "\",\"Name\":" + JSONObject.quote(search_edit.getText().toString()) + ",\"Start\":\"" + bt_start.getText() + "\",\"End\":\"" + bt_end.getText() + "\",\"PagerParam\":{\"PageIndex\":\"" + PageIndex + "\",\"PageSize\":\"" + PageSize + "\"}}";
         Log.e("getycryInfo",Msg);
         final int request = ++requests;
         AsyncHttpClientPost.post(mContext, AsyncHttpApi.DeptKqYcRyTotal, Msg, new AsyncHttpClientPost.OnHttpResponseHandler() {

@@ -60,7 +60,7 @@ public class GongGaoActivity extends BaseActivity implements BaseImplements, BGA
     public void initViews() {
         listview = (ListView) findViewById(R.id.listview);
         mRefreshLayout = (BGARefreshLayout) findViewById(R.id.listview_refresh);
-        adapter = new GongGaoAdapter(this, empinfo_2);
+        adapter = new GongGaoAdapter(this, empinfo);
         listview.setAdapter(adapter);
     }
 
@@ -88,7 +88,7 @@ public class GongGaoActivity extends BaseActivity implements BaseImplements, BGA
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 
         // The ticket and employee id are inserted unescaped into the JSON body.
-        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID());
+        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID());
 
         AsyncHttpClientPost.post(this, AsyncHttpApi.GetAnnInfoList, params, new AsyncHttpClientPost.OnHttpResponseHandler() {
 

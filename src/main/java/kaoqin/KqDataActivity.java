@@ -101,7 +101,7 @@ public class KqDataActivity extends BaseActivity implements BaseImplements {
         });
         title.setText(dateFormat.format(nowDay));
         // Role ID "-99" hides the employee picker.
-        if(empinfo_2.getRoleID().equals("-99")){
+        if(empinfo.getRoleID().equals("-99")){
             emp.setVisibility(View.GONE);
         }
     }
@@ -146,7 +146,7 @@ public class KqDataActivity extends BaseActivity implements BaseImplements {
     @Override
     public void initData() {
         SimpleHUD.showLoadingMessage(this, "载入中...", true);
-        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), df.format(nowDay));
+        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), df.format(nowDay));
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqDataDealList, JSONString, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {

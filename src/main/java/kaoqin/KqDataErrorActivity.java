@@ -97,7 +97,7 @@ public class KqDataErrorActivity extends BaseActivity implements BaseImplements,
             }
         });
         // Role ID "-99" hides the employee picker.
-        if(empinfo_2.getRoleID().equals("-99")){
+        if(empinfo.getRoleID().equals("-99")){
             emp.setVisibility(View.GONE);
         }
     }
@@ -140,7 +140,7 @@ public class KqDataErrorActivity extends BaseActivity implements BaseImplements,
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // Same body as the daily view, sent to the exception endpoint. Date is the month in
         // yyyy-MM form.
-        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID(),df.format(nowDay));
+        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID(),df.format(nowDay));
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqDataDealList_YC, JSONString, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -116,7 +116,7 @@ public class KqDataErrorMasterActivity extends BaseActivity implements BaseImple
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // EmpID is the signed-in user and UserEmpID is the employee being viewed. Swapping them
         // would request the wrong person's records.
-        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo_2.getTicketID(),empinfo_2.getEmpID(),df.format(nowDay),EmpID);
+        String JSONString = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\",\"UserEmpID\":\"%s\"}",empinfo.getTicketID(),empinfo.getEmpID(),df.format(nowDay),EmpID);
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqDataDealListYcMaster, JSONString, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {

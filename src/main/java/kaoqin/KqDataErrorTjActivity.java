@@ -101,7 +101,7 @@ public class KqDataErrorTjActivity extends BaseActivity implements View.OnClickL
      */
     private void getBM() {
         // 部门名称经过转义，避免破坏请求JSON
-        String json = "{\"EmpID\":\"" + empinfo_2.getEmpID() + "\"," + "\"TicketID\":\"" + empinfo_2.getTicketID() + "" +
+        String json = "{\"EmpID\":\"" + empinfo.getEmpID() + "\"," + "\"TicketID\":\"" + empinfo.getTicketID() + "" +
                 "\",\"DeptName\":" + JSONObject.quote(search_edit.getText().toString()) + "," +
                 "\"Start\":\"" + bt_start.getText() + "\"," +
                 "\"End\":\"" + bt_end.getText() + "\"," +

@@ -150,7 +150,7 @@ public class KqDataMasterActivity extends BaseActivity implements BaseImplements
         SimpleHUD.showLoadingMessage(this, "载入中...", true);
         //请求拼装
         String json = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\",\"UserEmpID\":\"%s\"}",
-                empinfo_2.getTicketID(), empinfo_2.getEmpID(), df.format(nowDay), EmpID);
+                empinfo.getTicketID(), empinfo.getEmpID(), df.format(nowDay), EmpID);
 
         AsyncHttpClientPost.post(KqDataMasterActivity.this, AsyncHttpApi.KqDataDealListMaster, json,
                 new AsyncHttpClientPost.OnHttpResponseHandler() {

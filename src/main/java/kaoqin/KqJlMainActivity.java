@@ -116,7 +116,7 @@ public class KqJlMainActivity extends BaseActivity implements BaseImplements, BG
 
         // When the role ID is exactly "-99", the employee switch is hidden. getRoleID must not
         // return null here, or equals throws.
-        if (empinfo_2.getRoleID().equals("-99")) {
+        if (empinfo.getRoleID().equals("-99")) {
             emp.setVisibility(View.GONE);
         }
     }
@@ -178,7 +178,7 @@ public class KqJlMainActivity extends BaseActivity implements BaseImplements, BG
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // The request month uses df (yyyy-MM) and the title uses dateFormat. Both read nowDay, so
         // they always name the same month. The values are spliced into the JSON text as they are.
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), df.format(nowDay));
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), df.format(nowDay));
         AsyncHttpClientPost.post(KqJlMainActivity.this, AsyncHttpApi.KqJl, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -160,7 +160,7 @@ public class KqJlMasterActivity extends BaseActivity implements BaseImplements, 
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // EmpID comes from the signed-in session, and UserEmpID carries the ID from the intent.
         // The month uses df (yyyy-MM), and the values are spliced into the JSON text as they are.
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), df.format(nowDay), EmpID);
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\",\"UserEmpID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), df.format(nowDay), EmpID);
         AsyncHttpClientPost.post(KqJlMasterActivity.this, AsyncHttpApi.KqJlMaster, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -95,7 +95,7 @@ public class KqMonthDataActivity extends BaseActivity implements BaseImplements,
 
         // When the role ID is exactly "-99", the employee switch is hidden. getRoleID must not
         // return null here.
-        if (empinfo_2.getRoleID().equals("-99")) {
+        if (empinfo.getRoleID().equals("-99")) {
             emp.setVisibility(View.GONE);
         }
     }
@@ -141,7 +141,7 @@ public class KqMonthDataActivity extends BaseActivity implements BaseImplements,
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // The request month uses df (yyyy-MM) while the title uses dateFormat. Both read nowDay,
         // so they always agree.
-        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID(), df.format(nowDay));
+        String param = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Date\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), df.format(nowDay));
         AsyncHttpClientPost.post(KqMonthDataActivity.this, AsyncHttpApi.KqMonthData, param, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject json) {

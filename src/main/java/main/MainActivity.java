@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
         home.performClick();
         // The message tab stays hidden unless the version is exactly "4".
         message.setVisibility(View.GONE);
-        if (empinfo_2.getVersion().equals("4"))
+        if (empinfo.getVersion().equals("4"))
             message.setVisibility(View.VISIBLE);
 
         Drawable drawable1 = getResources().getDrawable(R.drawable.tabbar_home_background);
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 if (null == homeFragment) {
-                    homeFragment = HomeFragment.Init(empinfo_2);
+                    homeFragment = HomeFragment.Init(empinfo);
                     transaction.add(R.id.homecontent, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 1:
                 if (null == messageFragment) {
-                    messageFragment = MessageFragment.Init(empinfo_2);
+                    messageFragment = MessageFragment.Init(empinfo);
                     transaction.add(R.id.homecontent, messageFragment, "message");
                 } else {
                     transaction.show(messageFragment);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 if (null == infoFragment) {
-                    infoFragment = InfoFragment.Init(empinfo_2);
+                    infoFragment = InfoFragment.Init(empinfo);
                     transaction.add(R.id.homecontent, infoFragment, "info");
                 } else {
                     transaction.show(infoFragment);
@@ -165,8 +165,8 @@ public class MainActivity extends BaseActivity {
     //上报版本信息，获取提醒数量和更新地址
     private void intiversion() {
         PackageInfo packageInfo = getPackageInfo(this);
-        String sJsonObject = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Version\":\"%s\",\"Platform\":\"android\"}", empinfo_2.getTicketID()
-                , empinfo_2.getEmpID(), packageInfo.versionName);
+        String sJsonObject = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Version\":\"%s\",\"Platform\":\"android\"}", empinfo.getTicketID()
+                , empinfo.getEmpID(), packageInfo.versionName);
         Log.e("intiversion", AsyncHttpApi.GetServerMessage);
         AsyncHttpClientPost.post(MainActivity.this, AsyncHttpApi.GetServerMessage, sJsonObject, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override

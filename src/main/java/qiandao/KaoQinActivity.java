@@ -59,7 +59,7 @@ public class KaoQinActivity extends BaseActivity implements BaseImplements {
     @Override
     public void initData() {
         SimpleHUD.showLoadingMessage(this, "载入中...", true);
-        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo_2.getTicketID(), empinfo_2.getEmpID());
+        String params = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID());
         AsyncHttpClientPost.post(this, AsyncHttpApi.KqJlOnDay, params, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {

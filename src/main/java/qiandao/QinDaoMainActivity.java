@@ -167,7 +167,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 		initLocationDirection();
 		//获取电子围栏
 		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID());
+				empinfo.getTicketID(),empinfo.getEmpID());
 		AsyncHttpClientPost.post(this, AsyncHttpApi.EmpKqjlGeoFence, params,new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -266,7 +266,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 	}
 	private void initTime() {
 		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID());
+				empinfo.getTicketID(),empinfo.getEmpID());
 		AsyncHttpClientPost.post(this, AsyncHttpApi.ServerTime, params,new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -287,7 +287,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 	}
 	private void initLocationDirection() {
 		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID());
+				empinfo.getTicketID(),empinfo.getEmpID());
 		AsyncHttpClientPost.postCallBank(this, AsyncHttpApi.GetLocationDirection, params,new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -457,7 +457,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 		boolean inArea=(ts_fail.getVisibility() != View.VISIBLE);
 		SimpleHUD.showLoadingMessage(this,"载入中...", true);
 		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Jingdu\":\"%s\",\"Weidu\":\"%s\",\"ImageBase64Str\":\"%s\",\"Address\":\"%s\",\"Note\":%s,\"InArea\":\"%s\"}",
-				new Object[] { empinfo_2.getTicketID(),empinfo_2.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),JSONObject.quote(et_note.getText().toString()+notehiti),inArea });
+				new Object[] { empinfo.getTicketID(),empinfo.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),JSONObject.quote(et_note.getText().toString()+notehiti),inArea });
 		AsyncHttpClientPost.post(this, AsyncHttpApi.CheckInOrOut, params,new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -91,8 +91,8 @@ public class AboutActivity extends BaseActivity implements BaseImplements {
         PackageInfo pinfo = getPackageInfo(this);
         String json = String.format(
                 "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Version\":\"%s\",\"Platform\":\"android\"}",
-                empinfo_2.getTicketID(),
-                empinfo_2.getEmpID(),
+                empinfo.getTicketID(),
+                empinfo.getEmpID(),
                 pinfo.versionName);
         AsyncHttpClientPost.post(AboutActivity.this, AsyncHttpApi.GetVersion, json,
                 new AsyncHttpClientPost.OnHttpResponseHandler() {

@@ -73,8 +73,8 @@ public class ChangePassWordActivity extends BaseActivity implements BaseImplemen
             // passwords are quoted and escaped so that any character stays valid JSON
             String json = String.format(
                     "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"oldPass\":%s,\"newPass\":%s}",
-                    empinfo_2.getTicketID(),
-                    empinfo_2.getEmpID(),
+                    empinfo.getTicketID(),
+                    empinfo.getEmpID(),
                     JSONObject.quote(oldPassWD.getText().toString()),
                     JSONObject.quote(newPassWD.getText().toString()));
             AsyncHttpClientPost.post(ChangePassWordActivity.this,

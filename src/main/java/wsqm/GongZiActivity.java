@@ -123,7 +123,7 @@ public class GongZiActivity extends BaseActivity
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// The month value is sent as year-hyphen-month from df.
 		String json=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Monmth\":\"%s\"}",
-				empinfo_2.getTicketID(),empinfo_2.getEmpID(),df.format(nowDay));		
+				empinfo.getTicketID(),empinfo.getEmpID(),df.format(nowDay));		
 		AsyncHttpClientPost.post(GongZiActivity.this,
 				AsyncHttpApi.XinZi, json, new AsyncHttpClientPost.OnHttpResponseHandler() {
 					@Override
