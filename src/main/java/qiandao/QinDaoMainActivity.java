@@ -236,7 +236,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			}
 		}else {
 			for (GeoFenceInfo item:areaItems){
-				if (Double.valueOf(GetDistance(longitude,latitude,item.Lng,item.Lat))<=item.Range){
+				if (GetDistance(longitude,latitude,item.Lng,item.Lat)<=item.Range){
 					acceptOK=true;
 					ts_success.setVisibility(View.VISIBLE);
 					ts_fail.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 		boolean inArea=(ts_fail.getVisibility() != View.VISIBLE);
 		SimpleHUD.showLoadingMessage(this,"载入中...", true);
 		String params=String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"Jingdu\":\"%s\",\"Weidu\":\"%s\",\"ImageBase64Str\":\"%s\",\"Address\":\"%s\",\"Note\":%s,\"InArea\":\"%s\"}",
-				new Object[] { empinfo.getTicketID(),empinfo.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),JSONObject.quote(et_note.getText().toString()+notehiti),inArea });
+				empinfo.getTicketID(),empinfo.getEmpID(), longitude+"", latitude+"",imageBase64String,address.getText().toString(),JSONObject.quote(et_note.getText().toString()+notehiti),inArea);
 		AsyncHttpClientPost.post(this, AsyncHttpApi.CheckInOrOut, params,new AsyncHttpClientPost.OnHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

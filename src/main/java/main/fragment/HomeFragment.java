@@ -360,8 +360,7 @@ public class HomeFragment extends BaseFragment implements BaseImplements {
     private JPushNotify iniJPushNotify(Context context) {
         Object objectJpush = ObjectHelper.getObject("jpushnotify", context);
         if (objectJpush != null) {
-            JPushNotify jPushNotify = (JPushNotify) objectJpush;
-            return jPushNotify;
+            return (JPushNotify) objectJpush;
         } else {
             return new JPushNotify();
         }
