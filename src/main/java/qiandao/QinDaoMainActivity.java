@@ -431,10 +431,10 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			public void run() {
 				try{
 					while (!isDestroyed()){
-						Calendar v = Calendar.getInstance();
-						v.setTime(nowDate);
-						v.add(Calendar.SECOND, 1);
-						nowDate=v.getTime();//修改后的时间赋值给date
+						Calendar calendar = Calendar.getInstance();
+						calendar.setTime(nowDate);
+						calendar.add(Calendar.SECOND, 1);
+						nowDate=calendar.getTime();//修改后的时间赋值给date
 						Message.obtain(handler,R.id.success , nowFormat.format(nowDate)).sendToTarget();
 						Thread.sleep(1000);
 					}

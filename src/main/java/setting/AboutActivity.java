@@ -100,9 +100,9 @@ public class AboutActivity extends BaseActivity implements BaseImplements {
                     public void onSuccess(JSONObject jsonObject) {
                         Log.e("response", jsonObject.toString());
                         try {
-                            org.json.JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                            if (jsonObject2.has("FileUrl")) {
-                                new AppVer(AboutActivity.this, jsonObject2.getString("FileUrl")).onDialogShow();
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            if (data.has("FileUrl")) {
+                                new AppVer(AboutActivity.this, data.getString("FileUrl")).onDialogShow();
                             } else {
                                 Toast.makeText(AboutActivity.this, "亲，已是最新版", Toast.LENGTH_SHORT).show();
                             }

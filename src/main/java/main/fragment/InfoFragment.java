@@ -361,10 +361,10 @@ public class InfoFragment extends BaseFragment {
 
 
             // Only the first picked image is used. An empty list does nothing.
-            List<String> imageSelf = (List<String>) data.getSerializableExtra("imagelist");
-            if (imageSelf.size() > 0) {
+            List<String> paths = (List<String>) data.getSerializableExtra("imagelist");
+            if (paths.size() > 0) {
                 Intent intent = new Intent(getActivity(), CropperActivity.class);
-                intent.putExtra("uri", "file://" + imageSelf.get(0));
+                intent.putExtra("uri", "file://" + paths.get(0));
                 intent.putExtra("base64", false);
                 //固定比例
                 intent.putExtra("fixedAspectratio", true);
