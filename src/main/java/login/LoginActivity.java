@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import database.Empinfo;
 import database.ObjectHelper;
+import database.ResultCode;
 import database.ServerInfo;
 
 import http.AsyncHttpApi;
@@ -83,14 +84,14 @@ public class LoginActivity extends BaseActivity implements BaseImplements {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this,ServerActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, ResultCode.SERVER_SET);
             }
         });
         username_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this,ServerActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, ResultCode.SERVER_SET);
             }
         });
         login_btn.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +254,7 @@ public class LoginActivity extends BaseActivity implements BaseImplements {
             return;
         }
         switch (requestCode) {
-            case 3:
+            case ResultCode.SERVER_SET:
                 initData();
                 break;
 

@@ -130,7 +130,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			public void onClick(View view) {
 				Intent intent=new Intent(QinDaoMainActivity.this,TakePhotoActivity.class);
 				intent.putExtra("base64",true);
-				startActivityForResult(intent,1);
+				startActivityForResult(intent,ResultCode.TAKE_PHOTO);
 				overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 			}
 		});
@@ -489,7 +489,7 @@ public class QinDaoMainActivity extends BaseActivity implements BaseImplements {
 			default : 	return ;
 		}
 	    switch (requestCode) {
-		case 1:
+		case ResultCode.TAKE_PHOTO:
            if(ResultCode.base64String!=null){
         	   this.imageBase64String=ResultCode.base64String;
               //更新数据

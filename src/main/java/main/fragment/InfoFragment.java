@@ -357,7 +357,7 @@ public class InfoFragment extends BaseFragment {
             // The image path comes from the static ResultCode.imageUri, not from the result
             // intent.
             onEmpPhoto(ResultCode.imageUri);
-        } else if (requestCode == 11) {
+        } else if (requestCode == ResultCode.PICK_PHOTO) {
 
 
             // Only the first picked image is used. An empty list does nothing.
