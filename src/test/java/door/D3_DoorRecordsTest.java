@@ -75,7 +75,7 @@ public class D3_DoorRecordsTest {
         assertEquals(Arrays.asList("姓名:王工程师"), Taps.rows(rows, R.id.tv_name));
         assertEquals(LocalDate.now() + " 07:55:00", Taps.rows(rows, R.id.tv_CheckTime).get(0));
 
-        App.click(records, android.support.v4.R.id.title);
+        App.click(records, R.id.title);
         PickTimeDialog day = (PickTimeDialog) ShadowDialog.getLatestDialog();
         ((TimeView) day.findViewById(R.id.timeView)).setTime(Date.valueOf(LocalDate.now().minusDays(1)));
         day.findViewById(R.id.accept).performClick();

@@ -60,6 +60,6 @@ public class D4_SalaryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         App.quiet();
         assertEquals(month.getYear() + "年" + String.format("%02d", month.getMonthValue()) + "月",
-                Taps.text(salary, android.support.v4.R.id.title));
+                Taps.text(salary, R.id.title));
     }
 }
