@@ -249,9 +249,9 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
             @Override
             public void onClick(View v) {
                 // At most two attachments are allowed; the button stays active but refuses a
-                // third. A duration of 0 is Toast.LENGTH_SHORT.
+                // third.
                 if (listbs.size()>=2){
-                    Toast.makeText(mContext,"附件限两张",0).show();
+                    Toast.makeText(mContext,"附件限两张",Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(JiaBanCreateActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);

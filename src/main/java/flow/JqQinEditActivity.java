@@ -222,7 +222,7 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
                 // At most two attachments; a third tap only shows the toast. Request code 1 is the
                 // one onActivityResult checks.
                 if(listbs.size()>=2){
-                    Toast.makeText(mContext,"附件限两张",0).show();
+                    Toast.makeText(mContext,"附件限两张",Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(JqQinEditActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);
@@ -725,7 +725,7 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
                             SimpleHUD.showSuccessMessage(JqQinEditActivity.this, "提交成功", new SimpleHUD.OnHunCloseListener() {
                                 @Override
                                 public void onDismiss() {
-                                    setResult(-1, getIntent());
+                                    setResult(RESULT_OK, getIntent());
                                     finish();
                                 }
                             });
@@ -848,8 +848,8 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
                         SimpleHUD.showSuccessMessage(JqQinEditActivity.this, "提交成功", new SimpleHUD.OnHunCloseListener() {
                             @Override
                             public void onDismiss() {
-                                // -1 is Activity.RESULT_OK, which tells the caller to refresh.
-                                setResult(-1, getIntent());
+                                // RESULT_OK tells the caller to refresh.
+                                setResult(RESULT_OK, getIntent());
                                 finish();
                             }
                         });
@@ -891,7 +891,7 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
                         new AsyncHttpClientPost.OnHttpResponseHandler() {
                             @Override
                             public void onSuccess(JSONObject response) {
-                                setResult(-1, getIntent());
+                                setResult(RESULT_OK, getIntent());
                                 finish();
                             }
 
