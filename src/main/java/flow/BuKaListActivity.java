@@ -70,8 +70,8 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.flow_buka_list_layout);
 		// Order matters here. Listeners attach to views found in initViews, and initData starts a
 		// refresh that needs the delegate set in initListener.
@@ -173,7 +173,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 		choseTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.setTime(StartDate, EndDate);
 				dialog.show();
 				DialogUnit.setBottomDialog(dialog);
@@ -182,7 +182,7 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 		emp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(BuKaListActivity.this,
 						EmpDataActivity.class);
 				intent.putExtra("fromActivity", "ChosePeople");

@@ -63,8 +63,8 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.flow_layout);
 		JPushNotify notify = iniJPushNotify(this);
 		// The flow count is zeroed and saved before the badge is applied, so the badge update
@@ -157,7 +157,7 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 		choseTime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.setTime(StartDate, EndDate);
 				dialog.show();
 				DialogUnit.setBottomDialog(dialog);

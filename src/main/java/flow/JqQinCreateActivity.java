@@ -723,8 +723,8 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data_) {
-        super.onActivityResult(requestCode, resultCode, data_);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -734,8 +734,8 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
             // is reported without closing the screen. Integer.parseInt throws if the returned
             // EmpID extra is missing or not numeric.
             finishClick(false);
-            UserEmpID = Integer.parseInt(data_.getStringExtra("EmpID"));
-            Name.setText(data_.getStringExtra("Name"));
+            UserEmpID = Integer.parseInt(data.getStringExtra("EmpID"));
+            Name.setText(data.getStringExtra("Name"));
         }
         // The photo arrives through the static ResultCode.base64String, not through the result
         // intent. When it is null, nothing is added.

@@ -44,21 +44,21 @@ public class JiaQinAdapter extends BaseAdapter {
     }
 
     @Override
-    public JiaQinInfo getItem(int i) {
-        return list.get(i);
+    public JiaQinInfo getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         Holder holder = null;
         View itemView;
-        if (view == null) {
+        if (convertView == null) {
             holder = new Holder();
             itemView = View.inflate(mContxt, R.layout.flow_jiaqin_list_item_layout, null);
             holder.headimgurl = (ImageView) itemView.findViewById(R.id.headimgurl);
@@ -71,11 +71,11 @@ public class JiaQinAdapter extends BaseAdapter {
             holder.FlowNum = (TextView) itemView.findViewById(R.id.FlowNum);
             itemView.setTag(holder);
         } else {
-            itemView = view;
+            itemView = convertView;
             holder = (Holder) itemView.getTag();
         }
 
-        JiaQinInfo item = list.get(i);
+        JiaQinInfo item = list.get(position);
         String headimgurl = empinfo.getHeadImg();
         ImageLoader.ImageRoundLoader(mContxt,headimgurl,holder.headimgurl,10, R.drawable.headimgurl_black_background);
         Log.e("empinfo",empinfo.getHeadImg());
