@@ -121,16 +121,16 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 	@Override
 	public void initListener() {
 		mRefreshLayout.setDelegate(this);
-		BGAMoocStyleRefreshViewHolder localNormalRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(
+		BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(
 				this, true);
-		localNormalRefreshViewHolder
+		moocStyleRefreshViewHolder
 				.setUltimateColor(R.color.custom_imoocstyle);
-		localNormalRefreshViewHolder
+		moocStyleRefreshViewHolder
 				.setOriginalImage(R.drawable.yzt_gray_logo);
-		localNormalRefreshViewHolder.setSpringDistanceScale(0.2f);
-		localNormalRefreshViewHolder.setLoadingMoreText("正在加载更多");
+		moocStyleRefreshViewHolder.setSpringDistanceScale(0.2f);
+		moocStyleRefreshViewHolder.setLoadingMoreText("正在加载更多");
 
-		mRefreshLayout.setRefreshViewHolder(localNormalRefreshViewHolder);
+		mRefreshLayout.setRefreshViewHolder(moocStyleRefreshViewHolder);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

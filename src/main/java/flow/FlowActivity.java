@@ -115,16 +115,16 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 		// The delegate must be set before initData calls beginRefreshing, or no request would be
 		// sent.
 		mRefreshLayout.setDelegate(this);
-		BGAMoocStyleRefreshViewHolder localNormalRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(
+		BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(
 				this, true);
-		localNormalRefreshViewHolder
+		moocStyleRefreshViewHolder
 				.setUltimateColor(R.color.custom_imoocstyle);
-		localNormalRefreshViewHolder
+		moocStyleRefreshViewHolder
 				.setOriginalImage(R.drawable.yzt_gray_logo);
-		localNormalRefreshViewHolder.setSpringDistanceScale(0.2f);
-		localNormalRefreshViewHolder.setLoadingMoreText("正在加载更多");
+		moocStyleRefreshViewHolder.setSpringDistanceScale(0.2f);
+		moocStyleRefreshViewHolder.setLoadingMoreText("正在加载更多");
 		
-		mRefreshLayout.setRefreshViewHolder(localNormalRefreshViewHolder);
+		mRefreshLayout.setRefreshViewHolder(moocStyleRefreshViewHolder);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -105,12 +105,12 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
     @Override
     public void initListener() {
         mRefreshLayout.setDelegate(JiaQinListActivity.this);
-        BGAMoocStyleRefreshViewHolder stickyNavLayoutRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(JiaQinListActivity.this, true);
-        stickyNavLayoutRefreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
-        stickyNavLayoutRefreshViewHolder.setOriginalImage(R.drawable.yzt_gray_logo);
-        stickyNavLayoutRefreshViewHolder.setSpringDistanceScale(0.2f);
-        stickyNavLayoutRefreshViewHolder.setLoadingMoreText("正在加载更多");
-        mRefreshLayout.setRefreshViewHolder(stickyNavLayoutRefreshViewHolder);
+        BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(JiaQinListActivity.this, true);
+        moocStyleRefreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        moocStyleRefreshViewHolder.setOriginalImage(R.drawable.yzt_gray_logo);
+        moocStyleRefreshViewHolder.setSpringDistanceScale(0.2f);
+        moocStyleRefreshViewHolder.setLoadingMoreText("正在加载更多");
+        mRefreshLayout.setRefreshViewHolder(moocStyleRefreshViewHolder);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -125,12 +125,12 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
     @Override
     public void initListener() {
         mRefreshLayout.setDelegate(MyFlowActivity.this);
-        BGAMoocStyleRefreshViewHolder stickyNavLayoutRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(MyFlowActivity.this, true);
-        stickyNavLayoutRefreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
-        stickyNavLayoutRefreshViewHolder.setOriginalImage(R.drawable.yzt_gray_logo);
-        stickyNavLayoutRefreshViewHolder.setSpringDistanceScale(0.2f);
-        stickyNavLayoutRefreshViewHolder.setLoadingMoreText("正在加载更多");
-        mRefreshLayout.setRefreshViewHolder(stickyNavLayoutRefreshViewHolder);
+        BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(MyFlowActivity.this, true);
+        moocStyleRefreshViewHolder.setUltimateColor(R.color.custom_imoocstyle);
+        moocStyleRefreshViewHolder.setOriginalImage(R.drawable.yzt_gray_logo);
+        moocStyleRefreshViewHolder.setSpringDistanceScale(0.2f);
+        moocStyleRefreshViewHolder.setLoadingMoreText("正在加载更多");
+        mRefreshLayout.setRefreshViewHolder(moocStyleRefreshViewHolder);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
