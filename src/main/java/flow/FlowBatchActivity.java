@@ -168,10 +168,10 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
-                            JSONArray APPBanner = response.getJSONArray("data");
+                            JSONArray data = response.getJSONArray("data");
                             List<FlowInfo> slist = new ArrayList<FlowInfo>();
-                            for(int i = 0 ; i < APPBanner.length(); i++){
-                                JSONObject ob = APPBanner.getJSONObject(i);
+                            for(int i = 0 ; i < data.length(); i++){
+                                JSONObject ob = data.getJSONObject(i);
                                 FlowInfo information = new FlowInfo();
                                 information.JQTypeName = ob.getString("JQTypeName");
                                 information.GangWei = ob.getString("GangWei");
@@ -274,7 +274,7 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
         }
         dialog.setOnDialogClickListener(new OnDialogClickListener() {
             @Override
-            public void onButtonClick(int button, final Object e) {
+            public void onButtonClick(int button, final Object value) {
                 // This stays empty if the title matches none of the four actions.
                 String titles = "";
                 if(actionModel.title.equals("回退申请人")){
@@ -297,7 +297,7 @@ public class FlowBatchActivity extends BaseActivity implements BaseImplements, B
                         if(button == 1) {
                             // The remark comes from the FlowDialog callback object as text. It is
                             // quoted when the request is built.
-                            onSubmitFlowClick(e.toString());
+                            onSubmitFlowClick(value.toString());
                         }
                     }
                 });

@@ -196,10 +196,10 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing( BGARefreshLayout refreshLayout) {
-        String success = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\"}";
+        String postString = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\"}";
         // UserEmpID is an int formatted with %s, so it is sent quoted, for example 0 becomes "0".
-        success = String.format(success, empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID,dateFormat.format(StartDate) ,dateFormat.format(EndDate));
-        AsyncHttpClientPost.post(this, AsyncHttpApi.GetJiaQinList, success, new AsyncHttpClientPost.OnHttpResponseHandler() {
+        postString = String.format(postString, empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID,dateFormat.format(StartDate) ,dateFormat.format(EndDate));
+        AsyncHttpClientPost.post(this, AsyncHttpApi.GetJiaQinList, postString, new AsyncHttpClientPost.OnHttpResponseHandler() {
 
             @Override
             public void onSuccess( JSONObject response) {

@@ -193,9 +193,9 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
         // FlowType is 2 when the first tab is checked and 3 otherwise. It is read when the request
         // is sent.
         int type = flowRadio.isChecked() ? 2 : 3;
-        String success = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"%s\"}";
-        success = String.format(success, empinfo.getTicketID(), empinfo.getEmpID(), dateFormat.format(StartDate), dateFormat.format(EndDate), type);
-        AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowInfo, success, new AsyncHttpClientPost.OnHttpResponseHandler() {
+        String postString = "{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"StartDate\":\"%s\",\"EndDate\":\"%s\",\"FlowType\":\"%s\"}";
+        postString = String.format(postString, empinfo.getTicketID(), empinfo.getEmpID(), dateFormat.format(StartDate), dateFormat.format(EndDate), type);
+        AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowInfo, postString, new AsyncHttpClientPost.OnHttpResponseHandler() {
 
             @Override
             public void onSuccess( JSONObject response) {
@@ -205,23 +205,23 @@ public class MyFlowActivity extends BaseActivity implements BaseImplements, BGAR
                     List<FlowInfo> flowInfos = new ArrayList<FlowInfo>();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject json_data = data.getJSONObject(i);
-                        FlowInfo jiaQinInfo = new FlowInfo();
-                        jiaQinInfo.JQTypeName = json_data.getString("JQTypeName");
-                        jiaQinInfo.GangWei = json_data.getString("GangWei");
-                        jiaQinInfo.EmpName = json_data.getString("EmpName");
-                        jiaQinInfo.Reason = json_data.getString("Reason");
-                        jiaQinInfo.FlowNum = json_data.getString("FlowNum");
-                        jiaQinInfo.StartDateTime = json_data.getString("StartDateTime");
-                        jiaQinInfo.EndDateTime = json_data.getString("EndDateTime");
-                        jiaQinInfo.EmpPhoto = json_data.getString("EmpPhoto");
-                        jiaQinInfo.FlowName = json_data.getString("FlowName");
-                        jiaQinInfo.DeptName = json_data.getString("DeptName");
-                        jiaQinInfo.Days = json_data.getString("Days");
-                        jiaQinInfo.Hours = json_data.getString("Hours");
-                        jiaQinInfo.FIndex = json_data.getString("FIndex");
-                        jiaQinInfo.FlowStatusName = json_data.getString("FlowStatusName");
-                        jiaQinInfo.ZhuanWeiTiaoXiu = json_data.getString("ZhuanWeiTiaoXiu");
-                        flowInfos.add(jiaQinInfo);
+                        FlowInfo flowInfo = new FlowInfo();
+                        flowInfo.JQTypeName = json_data.getString("JQTypeName");
+                        flowInfo.GangWei = json_data.getString("GangWei");
+                        flowInfo.EmpName = json_data.getString("EmpName");
+                        flowInfo.Reason = json_data.getString("Reason");
+                        flowInfo.FlowNum = json_data.getString("FlowNum");
+                        flowInfo.StartDateTime = json_data.getString("StartDateTime");
+                        flowInfo.EndDateTime = json_data.getString("EndDateTime");
+                        flowInfo.EmpPhoto = json_data.getString("EmpPhoto");
+                        flowInfo.FlowName = json_data.getString("FlowName");
+                        flowInfo.DeptName = json_data.getString("DeptName");
+                        flowInfo.Days = json_data.getString("Days");
+                        flowInfo.Hours = json_data.getString("Hours");
+                        flowInfo.FIndex = json_data.getString("FIndex");
+                        flowInfo.FlowStatusName = json_data.getString("FlowStatusName");
+                        flowInfo.ZhuanWeiTiaoXiu = json_data.getString("ZhuanWeiTiaoXiu");
+                        flowInfos.add(flowInfo);
                     }
                     // The rows are shown only while the tab they were asked for is still checked,
                     // and are cached under that tab.
