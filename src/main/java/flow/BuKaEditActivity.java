@@ -214,8 +214,8 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
         // Decodes the string only to build a thumbnail. The original base64 string goes into
         // listbs and is what gets uploaded.
         byte[] decodedString = Base64.decode(imageBase64String, Base64.DEFAULT);
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        Bitmap bitmap = changeBitmapSize(bitmap1);//设置图片大小
+        Bitmap decoded = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        Bitmap bitmap = changeBitmapSize(decoded);//设置图片大小
 
 
         // One view is added per listbs entry, so the preview row and the upload list stay the same
@@ -453,19 +453,19 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
                                     List<FlowTemplate> flowTemplateList = new ArrayList<>();
                                     // Each template carries its approver list from "emps". A
                                     // missing key throws and is caught, so no dialog is shown.
-                                    JSONArray array1 = response.getJSONArray("data");
-                                    for (int i = 0; i < array1.length(); i++) {
+                                    JSONArray data = response.getJSONArray("data");
+                                    for (int i = 0; i < data.length(); i++) {
                                         FlowTemplate flowTemplate = new FlowTemplate();
-                                        JSONObject object = array1.getJSONObject(i);
+                                        JSONObject object = data.getJSONObject(i);
                                         flowTemplate.Name = object.getString("name");
                                         flowTemplate.TemplateID = object.getString("templateid");
-                                        JSONArray array2 = object.getJSONArray("emps");
-                                        for (int j = 0; j < array2.length(); j++) {
-                                            JSONObject object1 = array2.getJSONObject(j);
+                                        JSONArray empArray = object.getJSONArray("emps");
+                                        for (int j = 0; j < empArray.length(); j++) {
+                                            JSONObject emp = empArray.getJSONObject(j);
                                             FlowEmpInfo empInfo = new FlowEmpInfo();
-                                            empInfo.Name = object1.getString("name");
-                                            empInfo.EmpID = object1.getString("empid");
-                                            empInfo.Gonghao = object1.getString("gonghao");
+                                            empInfo.Name = emp.getString("name");
+                                            empInfo.EmpID = emp.getString("empid");
+                                            empInfo.Gonghao = emp.getString("gonghao");
                                             flowTemplate.Emps.add(empInfo);
                                         }
                                         flowTemplateList.add(flowTemplate);

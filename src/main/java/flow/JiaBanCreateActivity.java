@@ -276,10 +276,10 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         imageView.setImageBitmap(bitmap);
         imageView.setMaxHeight(60);
         imageView.setMaxWidth(60);
-        LinearLayout.LayoutParams LayoutParams
+        LinearLayout.LayoutParams layoutParams
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 120);
-        LayoutParams.setMargins(15, 0, 0, 0);
-        imageView.setLayoutParams(LayoutParams);
+        layoutParams.setMargins(15, 0, 0, 0);
+        imageView.setLayoutParams(layoutParams);
         ll_pic.addView(imageView);
     }
 
@@ -615,13 +615,13 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
                         JSONObject o = array.getJSONObject(i);
                         template.Name = o.getString("name");
                         template.TemplateID = o.getString("templateid");
-                        JSONArray array2 = o.getJSONArray("emps");
-                        for(int j=0;j<array2.length();j++){
-                            JSONObject o2 = array2.getJSONObject(j);
+                        JSONArray empArray = o.getJSONArray("emps");
+                        for(int j=0;j<empArray.length();j++){
+                            JSONObject empJson = empArray.getJSONObject(j);
                             FlowEmpInfo emp = new FlowEmpInfo();
-                            emp.Name = o2.getString("name");
-                            emp.EmpID = o2.getString("empid");
-                            emp.Gonghao = o2.getString("gonghao");
+                            emp.Name = empJson.getString("name");
+                            emp.EmpID = empJson.getString("empid");
+                            emp.Gonghao = empJson.getString("gonghao");
                             template.Emps.add(emp);
                         }
                         data.add(template);

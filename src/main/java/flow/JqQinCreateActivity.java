@@ -559,11 +559,11 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             // "按天" keeps dates only; they run from day 00:00 to day 23:59, as in onDateChange.
-            Date date1 = sdf.parse(StartDate.getText().toString() + (QJModel.getText().equals("按天") ? " 00:00" : ""));
-            Date date2 = sdf.parse(EndDate.getText().toString() + (QJModel.getText().equals("按天") ? " 23:59" : ""));
+            Date startDate = sdf.parse(StartDate.getText().toString() + (QJModel.getText().equals("按天") ? " 00:00" : ""));
+            Date endDate = sdf.parse(EndDate.getText().toString() + (QJModel.getText().equals("按天") ? " 23:59" : ""));
             // An end equal to the start is rejected too. If either text fails to parse, the
             // exception is caught, this check is skipped and the submit still goes ahead.
-            if (date1.getTime() >= date2.getTime()) {
+            if (startDate.getTime() >= endDate.getTime()) {
                 Toast.makeText(this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -632,9 +632,9 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
                             template.Name = obj.getString("name");
                             template.TemplateID = obj.getString("templateid");
 
-                            JSONArray _array = obj.getJSONArray("emps");
-                            for (int n = 0; n < _array.length(); n++) {
-                                JSONObject emp = _array.getJSONObject(n);
+                            JSONArray empArray = obj.getJSONArray("emps");
+                            for (int n = 0; n < empArray.length(); n++) {
+                                JSONObject emp = empArray.getJSONObject(n);
 
                                 FlowEmpInfo model = new FlowEmpInfo();
                                 model.Name = emp.getString("name");
@@ -648,8 +648,8 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
                         pickDialog.setData(templates);
                         pickDialog.setOnPickFlowDialogClickListener(new PickFlowDialog.OnPickFlowDialogClickListener() {
                             @Override
-                            public void onButtonClick(String flowID, List<FlowEmpInfo> emps) {
-                                onSubmitFlow(flowID, emps);
+                            public void onButtonClick(String templateID, List<FlowEmpInfo> emps) {
+                                onSubmitFlow(templateID, emps);
                             }
                         });
                         pickDialog.show();

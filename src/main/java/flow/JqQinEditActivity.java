@@ -265,13 +265,13 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         // These max sizes only apply when adjustViewBounds is on, and it is not set here.
         imageview.setMaxHeight(60);
         imageview.setMaxWidth(60);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 120);
 
         // Sizes are in pixels: each preview is 120 high with a 15 left margin, so several previews
         // stack down the column.
-        layoutParams1.setMargins(15, 0, 0, 0);
-        imageview.setLayoutParams(layoutParams1);
+        layoutParams.setMargins(15, 0, 0, 0);
+        imageview.setLayoutParams(layoutParams);
 
         ll_pic.addView(imageview);
     }
@@ -280,10 +280,10 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
      * gives scales of 0.25 and 0.5, and the result is still 120x120. The bitmap must be non-null,
      * because decodeByteArray returns null for data it cannot decode.
      */
-    private Bitmap changeBitmapSize(Bitmap bm1) {
+    private Bitmap changeBitmapSize(Bitmap bm) {
         Matrix matrix = new Matrix();
-        int width = bm1.getWidth();
-        int height = bm1.getHeight();
+        int width = bm.getWidth();
+        int height = bm.getHeight();
         Log.e("width","width:"+width);
         Log.e("height","height:"+height);
         float newWidth=120;
@@ -291,11 +291,11 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         float scaleWidth = newWidth / width; //位图的宽高是具体的像素数  不是dp数
         float scaleHeight = newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bm1, 0, 0, width, height, matrix, true);
-        int newWidth1 = bitmap.getWidth();
-        int newHeight1 = bitmap.getHeight();
-        Log.e("newWidth","newWidth"+newWidth1);
-        Log.e("newHeight","newHeight"+newHeight1);
+        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
+        int scaledWidth = bitmap.getWidth();
+        int scaledHeight = bitmap.getHeight();
+        Log.e("newWidth","newWidth"+scaledWidth);
+        Log.e("newHeight","newHeight"+scaledHeight);
 
 
         return bitmap;
@@ -437,10 +437,10 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         List<ActionDialog.buttonInfo> arrL = new ArrayList<ActionDialog.buttonInfo>();
 
         for (QJTypeModel qjTypeModel : qjTypeList) {
-            ActionDialog.buttonInfo obj0 = new ActionDialog.buttonInfo();
-            obj0.title = qjTypeModel.Name;
+            ActionDialog.buttonInfo button = new ActionDialog.buttonInfo();
+            button.title = qjTypeModel.Name;
 
-            arrL.add(obj0);
+            arrL.add(button);
         }
 
         ActionDialog dialog = new ActionDialog(this, R.style.VersionAlert);
@@ -462,13 +462,13 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         // The list is final so the click callback can map index i back to the chosen title.
         final List<ActionDialog.buttonInfo> arrL = new ArrayList<ActionDialog.buttonInfo>();
 
-        ActionDialog.buttonInfo obj0 = new ActionDialog.buttonInfo();
-        obj0.title = "按时间范围";
-        arrL.add(obj0);
+        ActionDialog.buttonInfo rangeButton = new ActionDialog.buttonInfo();
+        rangeButton.title = "按时间范围";
+        arrL.add(rangeButton);
 
-        ActionDialog.buttonInfo obj1 = new ActionDialog.buttonInfo();
-        obj1.title = "按时间段";
-        arrL.add(obj1);
+        ActionDialog.buttonInfo periodButton = new ActionDialog.buttonInfo();
+        periodButton.title = "按时间段";
+        arrL.add(periodButton);
 
         ActionDialog dialog = new ActionDialog(this, R.style.VersionAlert);
         dialog.setButton(arrL);
@@ -501,13 +501,13 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
             }
         }
 
-        int minuteStep = 0;
-        // Only "按天" changes the step passed to the picker; both other modes pass 0.
+        int dateType = 0;
+        // Only "按天" changes the date type passed to the picker; both other modes pass 0.
         if (QJModel.getText().equals("按天")) {
-            minuteStep = 1;
+            dateType = 1;
         }
 
-        PickTimeDialog dialog = new PickTimeDialog(this, minuteStep);
+        PickTimeDialog dialog = new PickTimeDialog(this, dateType);
         // Picks are bounded to the range from 2014-01-01 00:00 to 2050-01-01 00:00.
         dialog.setMaxMinDate("2014-01-01 00:00", "2050-01-01 00:00");
         dialog.setTime(defaultDate);
@@ -546,12 +546,12 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
             }
         }
 
-        int minuteStep = 0;
+        int dateType = 0;
         if (QJModel.getText().equals("按天")) {
-            minuteStep = 1;
+            dateType = 1;
         }
 
-        PickTimeDialog dialog = new PickTimeDialog(this, minuteStep);
+        PickTimeDialog dialog = new PickTimeDialog(this, dateType);
         dialog.setMaxMinDate("2014-01-01 00:00", "2050-01-01 00:00");
         dialog.setTime(defaultDate);
         dialog.setTitle("选择结束时间");
@@ -868,10 +868,10 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
     private void onDeleteClick() {
         List<ActionDialog.buttonInfo> arrList = new ArrayList<ActionDialog.buttonInfo>();
 
-        ActionDialog.buttonInfo obj0 = new ActionDialog.buttonInfo();
-        obj0.title = "删除";
-        obj0.color = "#e05151";
-        arrList.add(obj0);
+        ActionDialog.buttonInfo deleteButton = new ActionDialog.buttonInfo();
+        deleteButton.title = "删除";
+        deleteButton.color = "#e05151";
+        arrList.add(deleteButton);
 
         ActionDialog dialog = new ActionDialog(this, R.style.VersionAlert);
         dialog.setButton(arrList);
