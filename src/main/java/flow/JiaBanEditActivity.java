@@ -357,9 +357,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
                 empinfo.getTicketID(),
                 empinfo.getEmpID());
-        String JQ = AsyncHttpApi.GetJiaQinEnable;
 
-        AsyncHttpClientPost.postCallBank(this, JQ, flowstring, new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
+        AsyncHttpClientPost.postCallBank(this, AsyncHttpApi.GetJiaQinEnable, flowstring, new AsyncHttpClientPost.OnHttpCallBackResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -401,9 +400,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         String flowstring = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\"}",
                 empinfo.getTicketID(),
                 empinfo.getEmpID());
-        String holidayType = AsyncHttpApi.KqJiaBanTypeData;
 
-        AsyncHttpClientPost.post(this, holidayType, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+        AsyncHttpClientPost.post(this, AsyncHttpApi.KqJiaBanTypeData, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -530,9 +528,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                 EmpID,
                 StartDate.getText().toString(),
                 EndDate.getText().toString());
-        String dayHours = AsyncHttpApi.GetDaysHorus;
 
-        AsyncHttpClientPost.post(this, dayHours, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+        AsyncHttpClientPost.post(this, AsyncHttpApi.GetDaysHorus, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -609,7 +606,6 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         // them and escapes the text. Files takes the fastjson array's JSON text, an empty array
         // when there are no photos. The other values are inserted as they are, between quotes.
         String flowstring = "";
-        String JQ = "";
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
         // 理由为用户输入，需按 JSON 转义
@@ -629,9 +625,7 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         // through GetFlowListForEmp, which returns a new id and either a message or approval
         // templates. The IsCheckName extra must be present.
         if (getIntent().getStringExtra("IsCheckName").equals("被回退") || getIntent().getStringExtra("IsCheckName").equals("撤销")) {
-            JQ = AsyncHttpApi.SumitAgain;
-
-            AsyncHttpClientPost.post(this, JQ, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+            AsyncHttpClientPost.post(this, AsyncHttpApi.SumitAgain, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     SimpleHUD.showSuccessMessage(JiaBanEditActivity.this, "提交成功", new SimpleHUD.OnHunCloseListener() {
@@ -651,9 +645,7 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                 }
             });
         } else {
-            JQ = AsyncHttpApi.GetFlowListForEmp;
-
-            AsyncHttpClientPost.post(this, JQ, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+            AsyncHttpClientPost.post(this, AsyncHttpApi.GetFlowListForEmp, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Log.e("onLoginClick", result.toString());
@@ -741,9 +733,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                 TemplateID,
                 StringUtil.convertListToString(empIDs, ','),
                 StringUtil.convertListToString(empNames, ','));
-        String qingjia = AsyncHttpApi.SubmitFlow;
 
-        AsyncHttpClientPost.post(this, qingjia, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+        AsyncHttpClientPost.post(this, AsyncHttpApi.SubmitFlow, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 SimpleHUD.showSuccessMessage(JiaBanEditActivity.this, "提交成功", new SimpleHUD.OnHunCloseListener() {
@@ -781,9 +772,8 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                         empinfo.getTicketID(),
                         empinfo.getEmpID(),
                         SourceID);
-                String qingjia = AsyncHttpApi.FlowCallback;
 
-                AsyncHttpClientPost.post(JiaBanEditActivity.this, qingjia, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
+                AsyncHttpClientPost.post(JiaBanEditActivity.this, AsyncHttpApi.FlowCallback, flowstring, new AsyncHttpClientPost.OnHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject result) {
                         // Success returns RESULT_OK at once, with no success message, unlike
