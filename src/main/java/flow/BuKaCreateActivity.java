@@ -535,12 +535,12 @@ public class BuKaCreateActivity extends BaseActivity implements BaseImplements {
 		// Each axis is scaled on its own to 120x120, so the aspect ratio is not kept. A 480x240
 		// photo scales by 0.25 and 0.5 and comes out 120x120.
 		matrix.postScale(newWidth / width,newHeight / height);
-		Bitmap bitmap2=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		int newWidth2=bitmap2.getWidth();
-		int newHeight2=bitmap2.getHeight();
-		Log.e("newWidth","newWidth"+newWidth2);
-		Log.e("newHeight", "newHeight"+newHeight2);
-		return bitmap2;
+		Bitmap scaled=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		int scaledWidth=scaled.getWidth();
+		int scaledHeight=scaled.getHeight();
+		Log.e("newWidth","newWidth"+scaledWidth);
+		Log.e("newHeight", "newHeight"+scaledHeight);
+		return scaled;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

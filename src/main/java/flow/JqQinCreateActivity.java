@@ -385,13 +385,13 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
     //假期模式
     private void onJQModelClick() {
         final List<ActionDialog.buttonInfo> arrL = new ArrayList<ActionDialog.buttonInfo>();
-        ActionDialog.buttonInfo actionItem = new ActionDialog.buttonInfo();
-        actionItem.title = "按时间范围";
-        arrL.add(actionItem);
+        ActionDialog.buttonInfo rangeItem = new ActionDialog.buttonInfo();
+        rangeItem.title = "按时间范围";
+        arrL.add(rangeItem);
 
-        ActionDialog.buttonInfo actionItem1 = new ActionDialog.buttonInfo();
-        actionItem1.title = "按时间段";
-        arrL.add(actionItem1);
+        ActionDialog.buttonInfo periodItem = new ActionDialog.buttonInfo();
+        periodItem.title = "按时间段";
+        arrL.add(periodItem);
 
 
         ActionDialog mAlert = new ActionDialog(this, R.style.VersionAlert);
