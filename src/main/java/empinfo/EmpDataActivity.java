@@ -88,7 +88,7 @@ public class EmpDataActivity extends BaseActivity implements BaseImplements, BGA
                 ResultCode.empDatas = adapter.getDeptData();
                 Intent intent = new Intent(EmpDataActivity.this,EmpDataSearchActivity.class);
                 intent.putExtra("fromActivity",fromActivity);
-                // Only picker mode waits for a result. Request code 9 is matched in
+                // Only picker mode waits for a result. Request code CHOSEPEOPLE is matched in
                 // onActivityResult, so both places must change together.
                 if(fromActivity.equals("ChosePeople")){
                     startActivityForResult(intent,ResultCode.CHOSEPEOPLE);

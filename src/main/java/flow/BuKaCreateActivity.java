@@ -108,9 +108,9 @@ public class BuKaCreateActivity extends BaseActivity implements BaseImplements {
 				{
 					Intent intent = new Intent(BuKaCreateActivity.this, EmpDataActivity.class);
 					intent.putExtra("fromActivity", "ChosePeople");
-					// Request code 9 is handled in onActivityResult as the applicant pick. Code 1
-					// is the photo.
-					startActivityForResult(intent, 9);
+					// Request code CHOSEPEOPLE is handled in onActivityResult as the applicant pick.
+					// TAKE_PHOTO is the photo.
+					startActivityForResult(intent, ResultCode.CHOSEPEOPLE);
 				}
 			});
 		}
@@ -194,7 +194,7 @@ public class BuKaCreateActivity extends BaseActivity implements BaseImplements {
 					}else {
 						Intent intent = new Intent(BuKaCreateActivity.this, TakePhotoActivity.class);
 						intent.putExtra("base64",true);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, ResultCode.TAKE_PHOTO);
 						overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
 					}
 			}
@@ -481,14 +481,14 @@ public class BuKaCreateActivity extends BaseActivity implements BaseImplements {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		if (requestCode == 9)
+		if (requestCode == ResultCode.CHOSEPEOPLE)
 		{
 			//取消掉上次的流程
 			finishClick(false);
 			UserEmpID = Integer.parseInt(data.getStringExtra("EmpID"));
 			Name.setText(data.getStringExtra("Name"));
 		}
-		if (requestCode == 1) {
+		if (requestCode == ResultCode.TAKE_PHOTO) {
 			//取图片返回的Base64数据
 			if (ResultCode.base64String != null) {
 				imageBase64String = ResultCode.base64String;

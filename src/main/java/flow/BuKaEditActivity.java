@@ -180,8 +180,8 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
                 } else {
                     Intent intent = new Intent(BuKaEditActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);
-                    // Request code 1 is matched in onActivityResult.
-                    startActivityForResult(intent, 1);
+                    // Request code TAKE_PHOTO is matched in onActivityResult.
+                    startActivityForResult(intent, ResultCode.TAKE_PHOTO);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
             }
@@ -196,7 +196,7 @@ public class BuKaEditActivity extends BaseActivity implements BaseImplements {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == ResultCode.TAKE_PHOTO) {
             // The photo is read from the static ResultCode.base64String, not from the result
             // Intent, and resultCode is not checked. Null means there is nothing to add.
             if (ResultCode.base64String != null) {

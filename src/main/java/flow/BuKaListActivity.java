@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 import base.BaseImplements;
+import database.ResultCode;
 
 import empinfo.EmpDataActivity;
 
@@ -152,8 +153,8 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 					intent.putExtra("EmpID", info.EmpID);
 					intent.putExtra("Name", info.EmpName);
 					intent.putExtra("IsCheckName", info.IsCheckName);
-					// Request code 6 reloads the list when the editor returns RESULT_OK.
-					startActivityForResult(intent, 6);
+					// Request code EDIT_BUKA reloads the list when the editor returns RESULT_OK.
+					startActivityForResult(intent, ResultCode.EDIT_BUKA);
 				} else if (!TextUtils.isEmpty(info.FIndex)) {
 					Intent intent = new Intent(BuKaListActivity.this,
 							BuKaCheckInfoActivity.class);
@@ -186,8 +187,8 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 				Intent intent = new Intent(BuKaListActivity.this,
 						EmpDataActivity.class);
 				intent.putExtra("fromActivity", "ChosePeople");
-				// Request code 9 gets the chosen employee back as an "EmpID" string extra.
-				startActivityForResult(intent, 9);
+				// Request code CHOSEPEOPLE gets the chosen employee back as an "EmpID" string extra.
+				startActivityForResult(intent, ResultCode.CHOSEPEOPLE);
 			}
 		});
 	}
@@ -265,9 +266,9 @@ public class BuKaListActivity extends BaseActivity implements BaseImplements,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 6) {
+			if (requestCode == ResultCode.EDIT_BUKA) {
 				mRefreshLayout.beginRefreshing();
-			} else if (requestCode == 9) {
+			} else if (requestCode == ResultCode.CHOSEPEOPLE) {
 				// The returned ID is a string and is parsed to int before the reload sends it.
 				UserEmpID = Integer.parseInt(data.getStringExtra("EmpID"));
 				mRefreshLayout.beginRefreshing();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 import base.BaseImplements;
+import database.ResultCode;
 
 import database.JPushNotify;
 import database.ObjectHelper;
@@ -150,8 +151,8 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 				intent.putExtra("FlowNum", info.FlowNum);
 				intent.putExtra("FlowName", info.FlowName);
 				intent.putExtra("FlowStatusName", info.FlowStatusName);
-				// Request code 7 reloads the list when the detail screen returns RESULT_OK.
-				startActivityForResult(intent, 7);
+				// Request code EDIT_FLOW reloads the list when the detail screen returns RESULT_OK.
+				startActivityForResult(intent, ResultCode.EDIT_FLOW);
 			}
 		});
 		choseTime.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +175,7 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 				// 8 reloads the list when it returns RESULT_OK.
 				intent.putExtra("StartDate", dateFormat.format(StartDate));
 				intent.putExtra("EndDate", dateFormat.format(EndDate));
-				startActivityForResult(intent,8);
+				startActivityForResult(intent,ResultCode.BATCH_FLOW);
 			}
 		});
 
@@ -261,9 +262,9 @@ public class FlowActivity extends BaseActivity implements BaseImplements,
 		if (resultCode == RESULT_OK) {
 			// Only these two request codes with RESULT_OK reload the list, and any other result
 			// leaves it as it is.
-			if (requestCode == 7) {
+			if (requestCode == ResultCode.EDIT_FLOW) {
 				mRefreshLayout.beginRefreshing();
-			}else if(requestCode==8){
+			}else if(requestCode==ResultCode.BATCH_FLOW){
 				mRefreshLayout.beginRefreshing();
 			}
 		}

@@ -159,7 +159,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
                 public void onClick(View v) {
                     Intent intent = new Intent(JiaBanCreateActivity.this,EmpDataActivity.class);
                     intent.putExtra("fromActivity","ChosePeople");
-                    startActivityForResult(intent,9);
+                    startActivityForResult(intent,ResultCode.CHOSEPEOPLE);
                 }
             });
         }
@@ -255,7 +255,7 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
                 }else {
                     Intent intent = new Intent(JiaBanCreateActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ResultCode.TAKE_PHOTO);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
             }
@@ -704,12 +704,12 @@ public class JiaBanCreateActivity extends BaseActivity implements BaseImplements
         // The open flow belongs to the previous applicant, so it is called back, without closing
         // the screen, before UserEmpID changes. parseInt throws if the returned EmpID is not a
         // plain integer.
-        if(requestCode==9){
+        if(requestCode==ResultCode.CHOSEPEOPLE){
             finishClick(false);
             UserEmpID = Integer.parseInt(intent.getStringExtra("EmpID"));
             Name.setText(intent.getStringExtra("Name"));
         }
-        if (requestCode == 1) {
+        if (requestCode == ResultCode.TAKE_PHOTO) {
         // The photo screen hands its result back through the static ResultCode.base64String, not
         // through the intent.
         if (ResultCode.base64String != null) {

@@ -249,7 +249,7 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
                 } else {
                     Intent intent = new Intent(JiaBanEditActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ResultCode.TAKE_PHOTO);
 
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
@@ -262,7 +262,7 @@ public class JiaBanEditActivity extends BaseActivity implements BaseImplements {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            case 1:
+            case ResultCode.TAKE_PHOTO:
                 // The photo comes back through the static ResultCode.base64String, not the Intent;
                 // null means there is nothing to add.
                 if (ResultCode.base64String != null) {

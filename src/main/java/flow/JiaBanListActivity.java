@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 import base.BaseImplements;
+import database.ResultCode;
 
 import empinfo.EmpDataActivity;
 
@@ -144,9 +145,9 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
                     intent.putExtra("TiaoXiu",jiaBanInfo.ZhuanWeiTiaoXiu);
                     intent.putExtra("EmpID",jiaBanInfo.EmpID);
                     intent.putExtra("IsCheckName",jiaBanInfo.IsCheckName);
-                    // Request code 5 makes onActivityResult reload the list after a successful
+                    // Request code EDIT_JIABAN makes onActivityResult reload the list after a successful
                     // edit.
-                    startActivityForResult(intent,5);
+                    startActivityForResult(intent,ResultCode.EDIT_JIABAN);
                 } else if (!TextUtils.isEmpty(jiaBanInfo.FIndex)){
                     Intent intent = new Intent(JiaBanListActivity.this,JiaBanCheckInfoActivity.class);
                     intent.putExtra("Name",jiaBanInfo.EmpName);
@@ -182,8 +183,8 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
             public void onClick(View view) {
                 Intent intent = new Intent(JiaBanListActivity.this, EmpDataActivity.class);
                 intent.putExtra("fromActivity","ChosePeople");
-                // Request code 9 is handled in onActivityResult as a change of employee.
-                startActivityForResult(intent, 9);
+                // Request code CHOSEPEOPLE is handled in onActivityResult as a change of employee.
+                startActivityForResult(intent, ResultCode.CHOSEPEOPLE);
             }
         });
 
@@ -262,10 +263,10 @@ public class JiaBanListActivity extends BaseActivity implements BaseImplements, 
         // Cancelled child screens change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case ResultCode.EDIT_JIABAN:
                     mRefreshLayout.beginRefreshing();
                     break;
-                case 9:
+                case ResultCode.CHOSEPEOPLE:
                     // The picker returns EmpID as a string. It is parsed into the int sent by the
                     // next request.
                     UserEmpID = Integer.parseInt(data.getStringExtra("EmpID"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 import base.BaseImplements;
+import database.ResultCode;
 
 import empinfo.EmpDataActivity;
 
@@ -133,9 +134,9 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
                     intent.putExtra("EmpID",item.EmpID);
                     intent.putExtra("DayOrHoursName",item.DayOrHoursName);
                     intent.putExtra("IsCheckName",item.IsCheckName);
-                    // Request code 4 is matched in onActivityResult to reload the list after an
+                    // Request code EDIT_JIAQIN is matched in onActivityResult to reload the list after an
                     // edit.
-                    startActivityForResult(intent,4);
+                    startActivityForResult(intent,ResultCode.EDIT_JIAQIN);
                 }else {
                     if (!TextUtils.isEmpty(item.FIndex)) {
                         Intent intent = new Intent(JiaQinListActivity.this, JiaQinCheckInfoActivity.class);
@@ -167,8 +168,8 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
             public void onClick(View v) {
                 Intent i = new Intent(JiaQinListActivity.this, EmpDataActivity.class);
                 i.putExtra("fromActivity", "ChosePeople");
-                // Request code 9 is matched in onActivityResult to take the chosen employee.
-                startActivityForResult(i,9);
+                // Request code CHOSEPEOPLE is matched in onActivityResult to take the chosen employee.
+                startActivityForResult(i,ResultCode.CHOSEPEOPLE);
             }
         });
     }
@@ -184,9 +185,9 @@ public class JiaQinListActivity extends BaseActivity implements BaseImplements, 
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK leaves the range, the employee and the list unchanged.
         if(resultCode!=RESULT_OK)return;
-        if(requestCode==4){
+        if(requestCode==ResultCode.EDIT_JIAQIN){
             mRefreshLayout.beginRefreshing();
-        }else if(requestCode==9){
+        }else if(requestCode==ResultCode.CHOSEPEOPLE){
             // The picker returns EmpID as a string extra. A non-numeric value throws
             // NumberFormatException here.
             UserEmpID = Integer.parseInt(data.getStringExtra("EmpID"));

@@ -126,7 +126,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
                 public void onClick(View v) {
                     Intent intent = new Intent(JqQinCreateActivity.this, EmpDataActivity.class);
                     intent.putExtra("fromActivity", "ChosePeople");
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, ResultCode.CHOSEPEOPLE);
                 }
             });
         }
@@ -227,7 +227,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
                     Intent takePhotoIntent = new Intent(JqQinCreateActivity.this, TakePhotoActivity.class);
                     takePhotoIntent.putExtra("base64", true);
 
-                    startActivityForResult(takePhotoIntent, 1);
+                    startActivityForResult(takePhotoIntent, ResultCode.TAKE_PHOTO);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
             }
@@ -250,7 +250,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         }
 
         SimpleHUD.showLoadingMessage(this, "载入中...", false);
-        // UserEmpID is 0 until another person is chosen through request code 9.
+        // UserEmpID is 0 until another person is chosen through request code CHOSEPEOPLE.
         String postData = String.format("{\"TicketID\":\"%s\",\"EmpID\":\"%s\",\"UserEmpID\":\"%s\",\"DayOrHours\":\"%s\"}", empinfo.getTicketID(), empinfo.getEmpID(), UserEmpID, dayOrHours);
         AsyncHttpClientPost.OnHttpResponseHandler onHttpResponseHandler = new AsyncHttpClientPost.OnHttpResponseHandler() {
             @Override
@@ -729,7 +729,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
             return;
         }
 
-        if (requestCode == 9) {
+        if (requestCode == ResultCode.CHOSEPEOPLE) {
             // This runs before UserEmpID changes, so any SourceID created for the previous person
             // is reported without closing the screen. Integer.parseInt throws if the returned
             // EmpID extra is missing or not numeric.
@@ -739,7 +739,7 @@ public class JqQinCreateActivity extends BaseActivity implements BaseImplements 
         }
         // The photo arrives through the static ResultCode.base64String, not through the result
         // intent. When it is null, nothing is added.
-        if (requestCode == 1 && ResultCode.base64String != null) {
+        if (requestCode == ResultCode.TAKE_PHOTO && ResultCode.base64String != null) {
             imageBase64String = ResultCode.base64String;
             configImage();
         }

@@ -219,14 +219,14 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         iv_addpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // At most two attachments; a third tap only shows the toast. Request code 1 is the
+                // At most two attachments; a third tap only shows the toast. Request code TAKE_PHOTO is the
                 // one onActivityResult checks.
                 if(listbs.size()>=2){
                     Toast.makeText(mContext,"附件限两张",Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(JqQinEditActivity.this, TakePhotoActivity.class);
                     intent.putExtra("base64", true);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, ResultCode.TAKE_PHOTO);
                     overridePendingTransition(R.anim.push_bottom_in, R.anim.push_buttom_out);
                 }
 
@@ -239,7 +239,7 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         super.onActivityResult(requestCode, resultCode, data);
 
 // 拍照
-        if (requestCode == 1) {
+        if (requestCode == ResultCode.TAKE_PHOTO) {
 
             // Only the shared base64 string is read; resultCode is not checked.
             if (ResultCode.base64String != null) {
