@@ -1,5 +1,6 @@
 package main.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -350,7 +351,7 @@ public class InfoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK is ignored, including a cancelled pick or crop with null
         // data.
-        if (resultCode != getActivity().RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
