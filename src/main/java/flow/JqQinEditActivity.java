@@ -462,13 +462,13 @@ public class JqQinEditActivity extends BaseActivity implements BaseImplements {
         // The list is final so the click callback can map index i back to the chosen title.
         final List<ActionDialog.buttonInfo> arrL = new ArrayList<ActionDialog.buttonInfo>();
 
-        ActionDialog.buttonInfo rangeButton = new ActionDialog.buttonInfo();
-        rangeButton.title = "按时间范围";
-        arrL.add(rangeButton);
+        ActionDialog.buttonInfo rangeItem = new ActionDialog.buttonInfo();
+        rangeItem.title = "按时间范围";
+        arrL.add(rangeItem);
 
-        ActionDialog.buttonInfo periodButton = new ActionDialog.buttonInfo();
-        periodButton.title = "按时间段";
-        arrL.add(periodButton);
+        ActionDialog.buttonInfo periodItem = new ActionDialog.buttonInfo();
+        periodItem.title = "按时间段";
+        arrL.add(periodItem);
 
         ActionDialog dialog = new ActionDialog(this, R.style.VersionAlert);
         dialog.setButton(arrL);
